@@ -1,0 +1,17 @@
+package com.drarevan.pumpkii.mvp.contract;
+
+import com.drarevan.pumpkii.base.BaseContract;
+import com.drarevan.pumpkii.mvp.model.SignUpCodeBean;
+
+public interface UpdatePwdContract {
+    interface Presenter extends BaseContract.BasePresenter<View> {
+        void getCode(String phone, String device, String pwd, String fresh);
+
+
+    }
+
+    interface View extends BaseContract.BaseView {
+        void getCodeSus(SignUpCodeBean bean, String fresh);
+    }
+
+}

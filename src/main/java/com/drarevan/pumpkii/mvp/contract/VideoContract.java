@@ -1,0 +1,13 @@
+package com.drarevan.pumpkii.mvp.contract;
+
+import com.drarevan.pumpkii.base.BaseContract;
+
+public interface VideoContract {
+    interface Presenter extends BaseContract.BasePresenter<View> {
+        void addFoot(String mid);
+    }
+
+    interface View extends BaseContract.BaseView {
+    }
+
+}

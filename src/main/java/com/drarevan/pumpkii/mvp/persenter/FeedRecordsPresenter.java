@@ -1,0 +1,153 @@
+package com.drarevan.pumpkii.mvp.persenter;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
+import com.drarevan.pumpkii.http.BaseConsumer;
+import com.drarevan.pumpkii.http.HttpManager;
+import com.drarevan.pumpkii.http.RxPresenter;
+import com.drarevan.pumpkii.mvp.contract.FeedRecordsContract;
+import com.drarevan.pumpkii.mvp.model.Base;
+import com.drarevan.pumpkii.mvp.model.FeedRecordBean;
+import com.drarevan.pumpkii.mvp.model.LoginBean;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Describe: 喂养记录
+ *
+ */
+public class FeedRecordsPresenter extends RxPresenter<FeedRecordsContract.View> implements FeedRecordsContract.Presenter{
+
+
+
+    @Override
+    public void getFeedRecords(String deviceNo, int page, int size, final boolean isLoadMore) {
+
+        String userString = MMKVHelper.getInstance().getDefault().decodeString("user");
+        Gson gson = new Gson();
+        LoginBean loginBean = gson.fromJson(userString, LoginBean.class);
+        String mid = "";
+        if (loginBean!=null&& loginBean.data!=null) {
+            mid = loginBean.data.mid;
+        }
+        if (mid==null) {
+            return;
+        }
+
+        JsonObject signInParams = new JsonObject();
+        signInParams.addProperty("mid",mid);
+        signInParams.addProperty("page",page);
+        signInParams.addProperty("size",size);
+        Log.i("dev", "sign in params: " + signInParams);
+        RequestBody requestBody = RequestBody.create(signInParams.toString(),
+                MediaType.parse("application/json; charset=utf-8"));
+        addSubscribe(HttpManager.getHttpService()
+                .getFeedRecords(requestBody)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseConsumer<FeedRecordBean>() {
+                    @Override
+                    public void accept(FeedRecordBean feedRecordBean) throws Exception {
+                        super.accept(feedRecordBean);
+                        if (feedRecordBean==null) {
+                            mView.showError(1638,"服务器异常");
+                            return;
+                        }
+                        if (feedRecordBean.getCode()==null) {
+                            mView.showError(1638,"服务器异常");
+                            return;
+                        }
+                        if ("0000".equals(feedRecordBean.getCode())) {
+                            //获取成功
+                            if (isLoadMore) {
+                                mView.onLoadMoreRecords(feedRecordBean);
+                            } else {
+                                mView.getFeedRecordsSus(feedRecordBean);
+                            }
+                        } else {
+
+                            if (feedRecordBean.getMessage()==null) {
+                                mView.showError(-3,"System Error");
+                                return;
+                            }
+                            mView.showError(1639, feedRecordBean.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void tokenError() {
+                        mView.inTokenError();
+                        cancelCurrent();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        mView.showError(-4, throwable.getMessage());
+                        Log.i("dev", throwable.getMessage() + "---");
+                    }
+                }, new Action() {
+                    @Override
+                    public void run() throws Exception {
+                    }
+                }));
+    }
+
+    @Override
+    public void deleteRecords(final String id) {
+        addSubscribe(HttpManager.getHttpService()
+                .deleteRecord(id)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseConsumer<Base>() {
+                    @Override
+                    public void accept(Base base) throws Exception {
+                        super.accept(base);
+                        if (base==null) {
+                            mView.showError(1638,"服务器异常");
+                            return;
+                        }
+                        if (base.getCode()==null) {
+                            mView.showError(1638,"服务器异常");
+                            return;
+                        }
+                        if ("0000".equals(base.getCode())) {
+                            //删除成功
+                            mView.deleteSus(base,id);
+                        } else {
+                            if (base.getMessage() == null) {
+                                mView.showError(1639, "Server error");
+                            } else {
+                                mView.showError(1639, base.getMessage());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void tokenError() {
+                        mView.inTokenError();
+                        cancelCurrent();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        mView.showError(-4, throwable.getMessage());
+                        Log.i("dev", throwable.getMessage() + "---");
+                    }
+                }, new Action() {
+                    @Override
+                    public void run() throws Exception {
+                    }
+                }));
+    }
+}

@@ -1,0 +1,112 @@
+package com.drarevan.pumpkii.mvp.persenter;
+
+import android.util.Log;
+
+import com.google.gson.JsonObject;
+import com.drarevan.pumpkii.http.BaseConsumer;
+import com.drarevan.pumpkii.http.HttpManager;
+import com.drarevan.pumpkii.http.RxPresenter;
+import com.drarevan.pumpkii.mvp.contract.UpdatePwdContract;
+import com.drarevan.pumpkii.mvp.model.SignUpCodeBean;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class UpdatePwdPresenter extends RxPresenter<UpdatePwdContract.View>  implements UpdatePwdContract.Presenter {
+
+    public static String SIGN_UP_MODE_EMAIL  = "email";
+    public static String SIGN_UP_MODE_PHONE  = "phone";
+    private String emailCode = "";
+    private String phoneCode = "";
+
+    public String  signUpMode = SIGN_UP_MODE_EMAIL;
+
+    @Override
+    public void getCode(String phone, String email,final String mode,String type) {
+        JsonObject jsonObject = new JsonObject();
+        if (mode.equals(SIGN_UP_MODE_EMAIL)){
+            jsonObject.addProperty("accountnumber",email);
+        }else {
+            jsonObject.addProperty("accountnumber",phone);
+        }
+        jsonObject.addProperty("mode",mode);
+        jsonObject.addProperty("type","modifypassword");
+        jsonObject.addProperty("vendor", "Pumpkii");
+        Log.i("tang", "request sign up code:::"+jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(jsonObject.toString(), MediaType.parse("application/json; charset=utf-8"));
+        addSubscribe(HttpManager.getHttpService().getSignUpCode(requestBody)
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseConsumer<SignUpCodeBean>() {
+                            @Override
+                            public void accept(SignUpCodeBean o) throws Exception {
+                                if (o == null){
+                                    mView.showError(-1,"Server error");
+                                }else {
+                                    if (o.getCode() == null){
+                                        mView.showError(-1,"Server error");
+                                        return;
+                                    }else if (o.getCode().equals("0000")){
+                                        if (o.getData() ==null){
+                                            mView.showError(-1,"Server error");
+                                            return;
+                                        }else {
+                                            if (SIGN_UP_MODE_EMAIL.equals(mode)) {
+                                                emailCode = o.getData().getVerifiCode();
+                                            } else {
+                                                phoneCode = o.getData().getVerifiCode();
+                                            }
+                                        }
+                                        mView.getCodeSus(o,mode);
+                                    }else {
+                                        if (o.getMessage() == null){
+                                            mView.showError(-1,"Server error");
+                                            return;
+                                        }else {
+                                            mView.showError(-2,o.getMessage());
+                                            return;
+                                        }
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void tokenError() {
+                                mView.inTokenError();
+                                cancelCurrent();
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                mView.showError(-4, throwable.getMessage());
+                                Log.i("tang", throwable.getMessage() + "---");
+                            }
+                        }, new Action() {
+                            @Override
+                            public void run() throws Exception {
+                                //完成
+                            }
+                        })
+        );
+    }
+
+    public boolean confirmCode(String code) {
+        if (code == null) return false;
+        if (SIGN_UP_MODE_EMAIL.equals(signUpMode)){
+            if (emailCode.equals(code)){
+                return true;
+            }
+        }else {
+            if (phoneCode.equals(code)){
+                return true;
+            }
+        }
+        return false;
+    }
+}
