@@ -41,7 +41,7 @@ public class HttpManager {
                             .addInterceptor(new CookiesInterceptor())
                             .build();
                     retrofit = new Retrofit.Builder()
-                            .baseUrl(HttpService.BASE_URL)
+                            .baseUrl(System.getProperty("pumpkii.baseUrl", HttpService.BASE_URL))
                             .client(client)
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create())

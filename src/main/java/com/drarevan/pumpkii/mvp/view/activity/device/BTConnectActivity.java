@@ -705,45 +705,6 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
         return tz.getDisplayName(false, TimeZone.SHORT);
     }
 
-    private byte[] sendBuffer = null;
-    private short sendIndex = 0;
-
-    /**
-     * Uses the platform default charset and restarts chunking from the beginning.
-     */
-    private void setSendData(String data) {
-        sendBuffer = null;
-        sendIndex = 0;
-        sendBuffer = data.getBytes();
-    }
-
-    /**
-     * Splits the payload into writes of at most 20 bytes. Any chunk with more still to follow
-     * carries 19 data bytes plus a trailing 0xaa; the last chunk of 19 bytes or fewer is sent
-     * unmarked. Example: 45 bytes give 19+0xaa, 19+0xaa, then 7. Returns null before setSendData
-     * and once everything is sent. The offset is a short, so payloads are limited to 32767 bytes.
-     */
-    private byte[] getSendDataNext() {
-        if (sendBuffer == null)
-            return null;
-        if (sendIndex >= 0 && sendIndex < sendBuffer.length) {
-            byte[] next;
-            int index;
-            if ((sendBuffer.length - sendIndex) <= (20 - 1)) {
-                index = sendBuffer.length - sendIndex;
-                next = new byte[index];
-            } else {
-                index = 19;
-                next = new byte[index + 1];
-                next[next.length - 1] = (byte) 0xaa;
-            }
-            System.arraycopy(sendBuffer, sendIndex, next, 0, index);
-            sendIndex += index;
-            return next;
-        }
-        return null;
-    }
-
     List<BluetoothGattService> gattServices = new ArrayList();
     BluetoothGattService gattService;
 

@@ -1,0 +1,96 @@
+/*
+ * Stand-in for the video SDK's on-screen renderer (org.webrtc.SurfaceViewRenderer): a SurfaceView
+ * that the player draws decoded frames into. Frames come from the RTMP player stand-in through a
+ * VideoRenderer; each one is painted as a black frame when the surface can be locked, and counted.
+ */
+package org.webrtc;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+public class SurfaceViewRenderer extends SurfaceView {
+
+    /**
+     * Told about rendering events, on the rendering thread.
+     */
+    public interface RendererEvents {
+        void onFirstFrameRendered();
+    }
+
+    private volatile EglBase.Context sharedContext;
+    private volatile RendererEvents events;
+    private volatile int framesRendered;
+    private volatile int frameWidth;
+    private volatile int frameHeight;
+
+    public SurfaceViewRenderer(Context context) {
+        super(context);
+    }
+
+    public SurfaceViewRenderer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Must be called before frames are drawn; frames that arrive earlier are dropped.
+     *
+     * @param sharedContext the player's EGL context
+     * @param events        told about rendering events; may be null
+     */
+    public void init(EglBase.Context sharedContext, RendererEvents events) {
+        this.sharedContext = sharedContext;
+        this.events = events;
+        this.framesRendered = 0;
+    }
+
+    /**
+     * Draws one decoded frame of the given size. Called by VideoRenderer off the main thread.
+     */
+    void renderFrame(int width, int height) {
+        if (sharedContext == null) {
+            return;
+        }
+        frameWidth = width;
+        frameHeight = height;
+        SurfaceHolder holder = getHolder();
+        try {
+            Canvas canvas = holder.lockCanvas();
+            if (canvas != null) {
+                canvas.drawColor(Color.BLACK);
+                holder.unlockCanvasAndPost(canvas);
+            }
+        } catch (RuntimeException e) {
+            // No surface yet (view not attached): the frame is still counted as delivered.
+        }
+        framesRendered++;
+        RendererEvents listener = events;
+        if (framesRendered == 1 && listener != null) {
+            listener.onFirstFrameRendered();
+        }
+    }
+
+    /**
+     * @return how many frames were drawn since init
+     */
+    public int getFramesRendered() {
+        return framesRendered;
+    }
+
+    /**
+     * @return the width of the last frame drawn, 0 before the first
+     */
+    public int getFrameWidth() {
+        return frameWidth;
+    }
+
+    /**
+     * @return the height of the last frame drawn, 0 before the first
+     */
+    public int getFrameHeight() {
+        return frameHeight;
+    }
+}
