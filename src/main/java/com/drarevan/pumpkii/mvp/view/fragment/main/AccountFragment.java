@@ -162,7 +162,7 @@ public class AccountFragment extends BaseFragment<AccountContract.View, AccountC
      * falls back to the default avatar and the account number.
      */
     private void showUser(LoginBean loginBean) {
-        if (loginBean == null || loginBean.data == null) return;
+        if (tvNickname == null || loginBean == null || loginBean.data == null) return;
         String nickname = loginBean.data.nickname;
         String account = loginBean.data.accountnumber;
         tvNickname.setText(TextUtils.isEmpty(nickname) ? (account == null ? "" : account) : nickname);
