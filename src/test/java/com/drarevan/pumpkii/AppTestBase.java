@@ -15,6 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.blankj.utilcode.util.EncryptUtils;
+import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
+import com.drarevan.pumpkii.mvp.view.activity.login.SignInActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -27,6 +39,7 @@ import appserver.AppServer;
 public abstract class AppTestBase {
 
     protected static AppServer server;
+    private static final AtomicInteger accounts = new AtomicInteger();
 
     static {
         server = new AppServer(0);
@@ -78,5 +91,56 @@ public abstract class AppTestBase {
             for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** A new e-mail address no account has yet. */
+    protected static String newEmail() {
+        return "user" + accounts.incrementAndGet() + "_" + System.nanoTime() + "@example.com";
+    }
+
+    /** Registers an e-mail account on the server the way the sign-up screen does. */
+    protected static void register(String email, String password) throws Exception {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("accountnumber", email);
+        ask.addProperty("mode", "email");
+        ask.addProperty("type", "register");
+        String code = post("authorized/msgverify", ask).getAsJsonObject("data").get("verifiCode").getAsString();
+        JsonObject account = new JsonObject();
+        account.addProperty("accountnumber", email);
+        account.addProperty("mode", "email");
+        account.addProperty("code", code);
+        account.addProperty("password", EncryptUtils.encryptMD5ToString(password, Constants.MD5_SALT));
+        JsonObject reply = post("authorized/register", account);
+        assertTrue(reply.toString(), Constants.CODE_SUCCESS.equals(reply.get("code").getAsString()));
+    }
+
+    protected static JsonObject post(String path, JsonObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** Signs in on the sign-in screen and returns the main screen it opens. */
+    protected static MainActivity signIn(String account, String password) {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        type(signIn, R.id.etAccount, account);
+        type(signIn, R.id.etPwd, password);
+        click(signIn, R.id.tvSignIn);
+        waitUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        return next(signIn, MainActivity.class);
+    }
+
+    /** A new account, signed in: the main screen. */
+    protected static MainActivity newUserSignedIn() throws Exception {
+        String email = newEmail();
+        register(email, "secret1");
+        return signIn(email, "secret1");
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
 import com.drarevan.pumpkii.http.HttpManager;
 import com.drarevan.pumpkii.http.RxPresenter;
@@ -26,7 +27,7 @@ public class ChangePwdPresenter extends RxPresenter<ChangePwdContract.View> impl
     public void changePwd(String mid, String password) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("mid", mid);
-        jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(password, "YOUR_PASSWORD_SALT"));
+        jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(password, Constants.MD5_SALT));
         RequestBody body = RequestBody.create(
                 jsonObject.toString(), MediaType.parse("application/json; charset=utf-8"));
         addSubscribe(HttpManager.getHttpService().changePwd(body).subscribeOn(Schedulers.io())

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
 import com.drarevan.pumpkii.http.BaseConsumer;
 import com.drarevan.pumpkii.http.HttpManager;
@@ -31,7 +32,7 @@ public class CommitNewPwdPresenter extends RxPresenter<CommitNewPwdContract.View
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("accountnumber",account);
-        jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(pwd,"<PASSWORD_SALT>"));
+        jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(pwd, Constants.MD5_SALT));
         RequestBody requestBody = RequestBody.create(jsonObject.toString(),
                 MediaType.parse("application/json; charset=utf-8"));
         addSubscribe(HttpManager.getHttpService()
@@ -81,7 +82,7 @@ public class CommitNewPwdPresenter extends RxPresenter<CommitNewPwdContract.View
     public void login(String account, String pwd) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("accountnumber",account);
-        jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(pwd,"<PASSWORD_SALT>"));
+        jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(pwd, Constants.MD5_SALT));
         RequestBody requestBody = RequestBody.create(jsonObject.toString(),
                 MediaType.parse("application/json; charset=utf-8"));
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
 import com.drarevan.pumpkii.http.HttpManager;
 import com.drarevan.pumpkii.http.RxPresenter;
@@ -31,7 +32,7 @@ public class SignInPresenter extends RxPresenter<SignInContract.View> implements
     public void login(String account,  String pwd) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("accountnumber", account);
-        jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(pwd, "PASSWORD_SALT_PLACEHOLDER"));
+        jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(pwd, Constants.MD5_SALT));
 
         Log.i("tang","sign in params: "+account);
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
 import com.drarevan.pumpkii.http.BaseConsumer;
 import com.drarevan.pumpkii.http.HttpManager;
@@ -104,7 +105,7 @@ public class SignUpPresenter extends RxPresenter<SignUpContract.View> implements
         jsonObject.addProperty("accountnumber", account);
         jsonObject.addProperty("mode", mode);
         jsonObject.addProperty("code", code);
-        jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(pwd, "PASSWORD_SALT_PLACEHOLDER"));
+        jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(pwd, Constants.MD5_SALT));
 
         RequestBody body = RequestBody.create(jsonObject.toString(), MediaType.parse("application/json; charset=utf-8"));
         addSubscribe(HttpManager.getHttpService().signUp(body)
@@ -158,7 +159,7 @@ public class SignUpPresenter extends RxPresenter<SignUpContract.View> implements
     public void login(String accountNumber,  String pwd) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("accountnumber", accountNumber);
-        jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(pwd, "PASSWORD_SALT_PLACEHOLDER"));
+        jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(pwd, Constants.MD5_SALT));
 
         RequestBody body = RequestBody.create(jsonObject.toString(), MediaType.parse("application/json; charset=utf-8"));
         addSubscribe(HttpManager.getHttpService().login(body)
