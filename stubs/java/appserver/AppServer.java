@@ -184,6 +184,11 @@ public class AppServer {
         return new ArrayList<>(feedback);
     }
 
+    /** The last verification code mailed to the account and not used up yet, or null (the mail a real server sends). */
+    public synchronized String sentCode(String accountnumber) {
+        return codes.get(accountnumber.toLowerCase(Locale.ROOT));
+    }
+
     public static void main(String[] args) {
         AppServer app = new AppServer(args.length > 0 ? Integer.parseInt(args[0]) : 9090);
         app.start();
@@ -246,9 +251,9 @@ public class AppServer {
             me = accounts.get(sessions.get(token));
         }
         JsonObject in = body(raw);
-        // the mid a request names must be the session's (feedback excepted: FbPresenter sends "mid")
+        // the mid a request names must be the session's
         String mid = key.equals("GET /device/showlist/*") ? param : str(in, "mid");
-        if (me != null && mid != null && !mid.equals(me.mid) && !key.equals("POST /account/feedback")) {
+        if (me != null && mid != null && !mid.equals(me.mid)) {
             throw new Failure(NOT_YOURS, "This request is not allowed for your account");
         }
         return endpoint.run(ex, me, in, param);

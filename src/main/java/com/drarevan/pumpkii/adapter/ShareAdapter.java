@@ -127,17 +127,16 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
     }
 
     /**
-     * Removes the share whose mid matches, whatever the mode. A null or empty mid, or no match,
-     * changes nothing.
+     * Removes the share of that device with the account whose mid matches, whatever the mode. A
+     * null or empty mid, or no match, changes nothing.
      */
-    public void deleteById(String mid){
+    public void deleteById(String mid, String deviceno){
         if(mid == null) return;
         if(TextUtils.isEmpty(mid)) return;
         int pusition =-1;
-        // The loop does not stop at a match, so with duplicate mids only the last matching entry
-        // is removed.
+        // One account can hold shares of several of my devices, so the device number picks the row.
         for (int i = 0; i < shares.size(); i++) {
-            if (mid.equals(shares.get(i).mid)){
+            if (mid.equals(shares.get(i).mid) && TextUtils.equals(deviceno, shares.get(i).deviceno)){
                 pusition = i;
             }
         }

@@ -42,6 +42,12 @@ public class ChangePwdPresenter extends RxPresenter<ChangePwdContract.View> impl
                     mView.showError(-1, "System Error");
                     return;
                 }
+                // the token codes BaseConsumer knows: the session is gone, back to sign-in
+                String code = loginBeanResponse.body().getCode();
+                if (code.equals("0403") || code.equals("0005") || code.equals("0004")) {
+                    mView.inTokenError();
+                    return;
+                }
                 if (loginBeanResponse.body().getCode().equals("0000")) {
                     Gson gson = new Gson();
                     MMKVHelper.getInstance().getDefault().encode("user", gson.toJson(loginBeanResponse.body()));

@@ -30,7 +30,7 @@ public class FbPresenter extends RxPresenter<FbContract.View> implements FbContr
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type",type);
-        jsonObject.addProperty("mid","mid");
+        jsonObject.addProperty("mid",mid);
         jsonObject.addProperty("fconcent",content);
         jsonObject.addProperty("fphone",extra);
 

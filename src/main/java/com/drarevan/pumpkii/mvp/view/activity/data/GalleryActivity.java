@@ -203,8 +203,10 @@ public class GalleryActivity extends BaseActivity {
 
                 bean.setData(lists0);
                 // All files go into a single untitled group, and each call appends one more group
-                // to the field list.
-                lists.add(bean);
+                // to the field list; a folder without pictures or videos adds none.
+                if (lists0.size() > 0) {
+                    lists.add(bean);
+                }
 
 
             }
@@ -220,7 +222,7 @@ public class GalleryActivity extends BaseActivity {
                         linearLayout.setVisibility(View.GONE);
                         tvSelect.setText(R.string.ga_select);
                         // An empty list here means no group was added, that is, the directory
-                        // could not be listed.
+                        // could not be listed or holds no pictures or videos.
                         if (lists.size() == 0)
                             llNoFile.setVisibility(View.VISIBLE);
                         else {
@@ -387,6 +389,7 @@ public class GalleryActivity extends BaseActivity {
                 }
 
                 adapter.isSelect(false);
+                isSelect = false;
                 linearLayout.setVisibility(View.GONE);
                 tvSelect.setText(R.string.ga_select);
 
@@ -443,6 +446,7 @@ public class GalleryActivity extends BaseActivity {
                                 Log.i(TAG, "sure: delete"+ new Gson().toJson(lists1));
                                 ToastUtils.showToast(R.string.ga_delete);
                                 adapter.isSelect(false);
+                                isSelect = false;
                                 linearLayout.setVisibility(View.GONE);
                                 tvSelect.setText(R.string.ga_select);
 

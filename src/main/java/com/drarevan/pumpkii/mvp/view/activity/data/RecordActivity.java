@@ -120,8 +120,8 @@ public class RecordActivity extends BaseActivity<FeedRecordsContract.View,FeedRe
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // canScrollVertically(1) is false at the bottom, and also when the list is shorter
-                // than the screen. Any scroll-state change there asks for page pageNow again.
-                if (!recyclerView.canScrollVertically(1)) {//当不能向下滚动的时候就进行更多数据添加
+                // than the screen. A scroll that comes to rest there asks for page pageNow once.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {//当不能向下滚动的时候就进行更多数据添加
                     onLoadMore();
                 }
             }

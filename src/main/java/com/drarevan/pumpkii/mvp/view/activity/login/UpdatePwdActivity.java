@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import cn.smssdk.EventHandler;
-import cn.smssdk.OnSendMessageHandler;
 import cn.smssdk.SMSSDK;
 
 import com.blankj.utilcode.util.RegexUtils;
@@ -119,14 +118,7 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdContract.View, Upda
                                 startActivity(intent);
                             }
                         } else {
-                            SMSSDK.getVerificationCode("86", etAccount.getText().toString(), "1904497", new OnSendMessageHandler() {
-                                @Override
-                                public boolean onSendMessage(String s, String s1) {
-                                    Log.i(TAG, "onSendMessage: "+s);
-                                    Log.i(TAG, "onSendMessage: "+s1);
-                                    return false;
-                                }
-                            });
+                            SMSSDK.submitVerificationCode("86", etAccount.getText().toString(), list2String(codes));
                         }
                     }
                 }

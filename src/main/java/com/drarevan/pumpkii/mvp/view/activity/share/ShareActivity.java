@@ -46,6 +46,7 @@ public class ShareActivity extends BaseActivity<ShareContract.View, ShareContrac
     private LoginBean loginBean;
     private ShareAdapter shareAdapter;
     private String deleteId;
+    private String deleteDeviceno;
 
     @Override
     protected ShareContract.Presenter initPresenter() {
@@ -185,6 +186,7 @@ public class ShareActivity extends BaseActivity<ShareContract.View, ShareContrac
                 }
 
                 deleteId = user.mid;
+                deleteDeviceno = user.deviceno;
                 showDialog();
                 mPresenter.deleteShare(loginBean.data.mid, deleteId,user.deviceno);
 
@@ -210,7 +212,7 @@ public class ShareActivity extends BaseActivity<ShareContract.View, ShareContrac
             if (TextUtils.isEmpty(deleteId)) {
                 return;
             }
-            shareAdapter.deleteById(deleteId);
+            shareAdapter.deleteById(deleteId, deleteDeviceno);
         }
     }
 

@@ -1,0 +1,220 @@
+package com.drarevan.pumpkii.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarevan.pumpkii.AppTestBase;
+import com.drarevan.pumpkii.R;
+import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
+import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
+import com.drarevan.pumpkii.mvp.view.activity.data.RecordActivity;
+import com.drarevan.pumpkii.utils.Utils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * Job 13: the Data tab's feed records, 10 a page newest first, more at the end of the list, pull to
+ * refresh, the swipe row's delete, and the empty view. Real drawing runs the refresh spinner's
+ * animation, whose end starts the refresh.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedRecordsTest extends AppTestBase {
+
+    /** Device numbers unique to the test, as each device has one owner on the server. */
+    private final String dev = "sgg" + System.nanoTime() + "-";
+
+    @Before
+    public void drawForReal() {
+        ShadowView.setUseRealDrawTraversals(true);
+    }
+
+    @After
+    public void drawAsBefore() {
+        ShadowView.setUseRealDrawTraversals(false);
+    }
+
+    @Test
+    public void recordsPageRefreshAndDelete() throws Exception {
+        MainActivity main = newUserSignedIn();
+        for (int i = 1; i <= 12; i++) feed(i);
+        RecordActivity records = openRecords(main);
+        waitUntil(() -> shown(records).length == 10);
+        assertEquals(dev + 12, shown(records)[0]);
+        assertEquals(dev + 3, shown(records)[9]);
+        String time = serverList().get(0).getAsJsonObject().get("opttime").getAsString();
+        assertTrue(shows(row(records, 0), time.split(" ")[0]) && shows(row(records, 0), time.split(" ")[1]));
+
+        scrollToEnd(records);
+        waitUntil(() -> shown(records).length == 12);
+        assertEquals(dev + 1, shown(records)[11]);
+
+        feed(13);                                            // a new feed shows after a refresh
+        pullToRefresh(records);
+        waitUntil(() -> shown(records).length == 10);
+        assertEquals(dev + 13, shown(records)[0]);
+
+        drag(records, 250, 30, 50, 30);                      // swipe the newest row open
+        View newest = row(records, 0);
+        assertTrue(newest.getScrollX() > 0 && newest.getScrollX() == newest.findViewById(R.id.tvDelete).getWidth());
+        newest.findViewById(R.id.tvDelete).performClick();
+        waitUntil(() -> shown(records).length == 9);
+        assertEquals(dev + 12, shown(records)[0]);
+        assertEquals(12, serverList().size());
+        assertFalse(serverList().toString().contains("\"" + dev + 13 + "\""));
+    }
+
+    @Test
+    public void noRecordsShowsTheEmptyView() throws Exception {
+        RecordActivity records = openRecords(newUserSignedIn());
+        waitUntil(() -> records.findViewById(R.id.flEmpty).isShown());
+        assertTrue(shows(records.findViewById(R.id.flEmpty), "No feed records yet"));
+        feed(1);
+        click(records, R.id.tvRefresh);
+        waitUntil(() -> shown(records).length == 1);
+        assertFalse(records.findViewById(R.id.flEmpty).isShown());
+    }
+
+    /** Paging: 25 records come as 10, 10 and 5, the end adds nothing, and a refresh starts over at page 1. */
+    @Test
+    public void pagesOfTenUntilTheEnd() throws Exception {
+        MainActivity main = newUserSignedIn();
+        for (int i = 1; i <= 25; i++) feed(i);
+        RecordActivity records = openRecords(main);
+        waitUntil(() -> shown(records).length == 10);
+        scrollToEnd(records);
+        waitUntil(() -> shown(records).length == 20);
+        scrollToEnd(records);
+        waitUntil(() -> shown(records).length == 25);
+        drag(records, 150, 400, 150, 20);                    // at the end: nothing more comes
+        settle();
+        String[] all = shown(records);
+        assertEquals(25, all.length);
+        for (int i = 0; i < 25; i++) assertEquals(dev + (25 - i), all[i]);
+
+        pullToRefresh(records);
+        waitUntil(() -> shown(records).length == 10);
+        scrollToEnd(records);
+        waitUntil(() -> shown(records).length == 20);
+        assertEquals(dev + 6, shown(records)[19]);
+    }
+
+    // ---- helpers ----
+
+    private static RecordActivity openRecords(MainActivity main) {
+        click(main, R.id.flData);
+        click(main, R.id.fl_data_records);
+        return next(main, RecordActivity.class);
+    }
+
+    /** The device numbers of the rows the list holds, top first (the footer excluded). */
+    private static String[] shown(RecordActivity records) {
+        RecyclerView list = records.findViewById(R.id.rvDatas);
+        int count = Math.max(0, list.getAdapter().getItemCount() - 1);
+        String[] devices = new String[count];
+        for (int i = 0; i < count; i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            devices[i] = ((TextView) holder.itemView.findViewById(R.id.tvDeviceId)).getText().toString();
+        }
+        return devices;
+    }
+
+    private static View row(RecordActivity records, int position) {
+        RecyclerView list = records.findViewById(R.id.rvDatas);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void pullToRefresh(RecordActivity records) {
+        RecyclerView list = records.findViewById(R.id.rvDatas);
+        while (list.canScrollVertically(-1)) drag(records, 150, 20, 150, 400);
+        settle();                                            // what the scrolling asked for comes first
+        drag(records, 150, 20, 150, 400);
+    }
+
+    /** Half a second for replies still on their way. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > until);
+    }
+
+    /** Flings the list up until its end shows (or the rows asked for there have come). */
+    private static void scrollToEnd(RecordActivity records) {
+        RecyclerView list = records.findViewById(R.id.rvDatas);
+        int rows = list.getAdapter().getItemCount();
+        for (int i = 0; i < 20 && list.canScrollVertically(1) && rows == list.getAdapter().getItemCount(); i++) {
+            drag(records, 150, 400, 150, 20);
+        }
+    }
+
+    /** A finger drag over the list area, then the time the list's animations need. */
+    private static void drag(Activity activity, float x0, float y0, float x1, float y1) {
+        View view = activity.findViewById(R.id.refresher);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 5, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 55, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Binds the device to the signed-in user and adds a feed record for it, as the live video's Feed does. */
+    private void feed(int n) throws Exception {
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceno", dev + n);
+        device.addProperty("mid", Utils.getLoginNews().data.mid);
+        assertEquals("0000", call("device/binding", device).get("code").getAsString());
+        assertEquals("0000", call("interact/add", device).get("code").getAsString());
+    }
+
+    /** The signed-in user's records as the server holds them. */
+    private static JsonArray serverList() throws Exception {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("mid", Utils.getLoginNews().data.mid);
+        ask.addProperty("page", 1);
+        ask.addProperty("size", 100);
+        return call("interact/list", ask).getAsJsonArray("data");
+    }
+
+    /** A POST with the signed-in user's session. */
+    private static JsonObject call(String path, JsonObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Cookie", MMKVHelper.getInstance().getDefault().decodeString("token"));
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+}
+

@@ -1,0 +1,89 @@
+package com.drarevan.pumpkii.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.blankj.utilcode.util.EncryptUtils;
+import com.drarevan.pumpkii.AppTestBase;
+import com.drarevan.pumpkii.Constants;
+import com.drarevan.pumpkii.R;
+import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/** Job 15: the Account tab shows avatar and nickname; a new nickname and a picked picture reach the server and show. */
+public class ProfileTest extends AppTestBase {
+
+    @Test
+    public void nicknameAndAvatarSavedAndShown() throws Exception {
+        String email = newEmail();
+        register(email, "secret1");
+        MainActivity main = signIn(email, "secret1");
+        click(main, R.id.flAccount);
+        View decor = main.getWindow().getDecorView();
+        String nickname = email.substring(0, email.indexOf('@'));
+        assertTrue(shows(decor, nickname));
+        assertTrue(shows(decor, email));
+
+        click(main, R.id.fl_account_nickname);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(nickname, ((EditText) shadowOf(dialog).getView()).getText().toString());
+        ((EditText) shadowOf(dialog).getView()).setText("Pumpkin fan");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shows(decor, "Pumpkin fan"));
+        assertEquals("Nickname changed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Pumpkin fan", serverUser(email).get("nickname").getAsString());
+
+        // The picker answers with a small PNG, as a gallery app would.
+        click(main, R.id.iv_account_header);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File png = new File(main.getCacheDir(), "picked.png");
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitUntil(() -> "Avatar changed".equals(ShadowToast.getTextOfLatestToast()));
+        // The server keeps the picture and serves it at the user's new headportrait address.
+        String headportrait = serverUser(email).get("headportrait").getAsString();
+        try (InputStream in = new URL(headportrait).openStream()) {
+            assertEquals(8, BitmapFactory.decodeStream(in).getWidth());
+        }
+        // Glide replaces the default avatar with the picture from the server.
+        ImageView header = main.findViewById(R.id.iv_account_header);
+        Bitmap defaultAvatar = ((BitmapDrawable) main.getDrawable(R.drawable.ic_user_default)).getBitmap();
+        waitUntil(() -> header.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) header.getDrawable()).getBitmap() != defaultAvatar);
+    }
+
+    /** The account as the server holds it, read by signing in once more. */
+    private static JsonObject serverUser(String email) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("accountnumber", email);
+        login.addProperty("password", EncryptUtils.encryptMD5ToString("secret1", Constants.MD5_SALT));
+        return post("authorized/login", login).getAsJsonObject("data");
+    }
+}
