@@ -24,8 +24,6 @@ public class SurfaceViewRenderer extends SurfaceView {
     private volatile EglBase.Context sharedContext;
     private volatile RendererEvents events;
     private volatile int framesRendered;
-    private volatile int frameWidth;
-    private volatile int frameHeight;
 
     public SurfaceViewRenderer(Context context) {
         super(context);
@@ -54,8 +52,6 @@ public class SurfaceViewRenderer extends SurfaceView {
         if (sharedContext == null) {
             return;
         }
-        frameWidth = width;
-        frameHeight = height;
         SurfaceHolder holder = getHolder();
         try {
             Canvas canvas = holder.lockCanvas();
@@ -78,19 +74,5 @@ public class SurfaceViewRenderer extends SurfaceView {
      */
     public int getFramesRendered() {
         return framesRendered;
-    }
-
-    /**
-     * @return the width of the last frame drawn, 0 before the first
-     */
-    public int getFrameWidth() {
-        return frameWidth;
-    }
-
-    /**
-     * @return the height of the last frame drawn, 0 before the first
-     */
-    public int getFrameHeight() {
-        return frameHeight;
     }
 }

@@ -258,10 +258,6 @@ public class RTMPGuestKit {
         return talking;
     }
 
-    public boolean isPlayingAudio() {
-        return playAudio;
-    }
-
     public boolean isRecording() {
         synchronized (recordLock) {
             return recordThread != null;

@@ -126,13 +126,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         videoView.stopPlayback();
     }
 
-    /**
-     * Test hook (not in the library): the VideoView that plays the video.
-     */
-    public VideoView getVideoView() {
-        return videoView;
-    }
-
     private int dp(int value) {
         return Math.round(value * getResources().getDisplayMetrics().density);
     }
