@@ -1,31 +1,52 @@
 package com.drarevan.pumpkii;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.blankj.utilcode.util.EncryptUtils;
+import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
 import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
 import com.drarevan.pumpkii.mvp.view.activity.login.SignInActivity;
+import com.drarevan.pumpkii.mvp.view.activity.share.ShareActivity;
+import com.drarevan.pumpkii.mvp.view.fragment.main.DeviceFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +61,9 @@ public abstract class AppTestBase {
 
     protected static AppServer server;
     private static final AtomicInteger accounts = new AtomicInteger();
+    private static final AtomicInteger phones = new AtomicInteger();
+    private static final int[] BATTERIES = {R.drawable.battery0, R.drawable.battery20, R.drawable.battery40,
+            R.drawable.battery60, R.drawable.battery80, R.drawable.battery100};
 
     static {
         server = new AppServer(0);
@@ -62,13 +86,33 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper while that much of its time passes (the app's timers). */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Half a second for replies still on their way. */
+    protected static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > until);
+    }
+
+    /** Waits until the activity has started another one. */
+    protected static void waitStarted(Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
     /** Builds the activity that the given one started last, as the system would open it. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return nextController(from, expected).get();
+    }
+
+    /** Like next, keeping the activity's controller to leave it and come back. */
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     protected static void click(Activity activity, int id) {
@@ -93,13 +137,35 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /** The latest toast's text; blankj's ToastUtils shows it in a view of its own. */
+    protected static String toast() {
+        Toast latest = ShadowToast.getLatestToast();
+        if (latest != null && latest.getView() != null && latest.getView().findViewById(android.R.id.message) != null) {
+            return ((TextView) latest.getView().findViewById(android.R.id.message)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The battery picture the view shows, told by its colour (each level's picture is one colour); 0 for none. */
+    protected static int battery(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (drawable == null) return 0;
+        Bitmap shown = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 8, 8);
+        drawable.draw(new Canvas(shown));
+        for (int id : BATTERIES) {
+            if (BitmapFactory.decodeResource(view.getResources(), id).getPixel(24, 12) == shown.getPixel(4, 4)) return id;
+        }
+        return 0;
+    }
+
     /** A new e-mail address no account has yet. */
     protected static String newEmail() {
         return "user" + accounts.incrementAndGet() + "_" + System.nanoTime() + "@example.com";
     }
 
     /** Registers an e-mail account on the server the way the sign-up screen does. */
-    protected static void register(String email, String password) throws Exception {
+    protected static void register(String email, String password) {
         JsonObject ask = new JsonObject();
         ask.addProperty("accountnumber", email);
         ask.addProperty("mode", "email");
@@ -114,33 +180,154 @@ public abstract class AppTestBase {
         assertTrue(reply.toString(), Constants.CODE_SUCCESS.equals(reply.get("code").getAsString()));
     }
 
-    protected static JsonObject post(String path, JsonObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
+    /** Registers a new e-mail account with the password secret1: its address. */
+    protected static String newAccount() {
+        String email = newEmail();
+        register(email, "secret1");
+        return email;
+    }
+
+    /** A mobile number no account has yet. */
+    protected static String newPhone() {
+        return "139" + String.format("%08d", phones.incrementAndGet());
+    }
+
+    /** Registers a phone account on the server the way the phone sign-up does (the code is checked by the SMS service). */
+    protected static void registerPhone(String phone, String password) {
+        JsonObject account = new JsonObject();
+        account.addProperty("accountnumber", phone);
+        account.addProperty("mode", "phone");
+        account.addProperty("password", EncryptUtils.encryptMD5ToString(password, Constants.MD5_SALT));
+        assertEquals(Constants.CODE_SUCCESS, post("authorized/register", account).get("code").getAsString());
+    }
+
+    /** Signs in on the server directly, as another phone would: the reply, with the account as its data. */
+    protected static JsonObject login(String account, String password) {
+        return post("authorized/login", credentials(account, password));
+    }
+
+    /** Signs in on the server directly, as another phone would: the session cookie. */
+    protected static String session(String account, String password) {
+        HttpURLConnection connection = open("POST", "authorized/login", credentials(account, password), null);
+        String cookie = connection.getHeaderField("Set-Cookie");
+        assertNotNull(cookie);
+        connection.disconnect();
+        return cookie.split(";")[0];
+    }
+
+    private static JsonObject credentials(String account, String password) {
+        JsonObject login = new JsonObject();
+        login.addProperty("accountnumber", account);
+        login.addProperty("password", EncryptUtils.encryptMD5ToString(password, Constants.MD5_SALT));
+        return login;
+    }
+
+    /** The session cookie of the account signed in on the app. */
+    protected static String appSession() {
+        return MMKVHelper.getInstance().getDefault().decodeString("token");
+    }
+
+    /** Binds a new device to the session's account, as pairing does: its number. */
+    protected static String bind(String cookie) {
+        return bind(cookie, UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+    }
+
+    /** Binds the device to the session's account, as pairing does: its number. */
+    protected static String bind(String cookie, String deviceno) {
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceno", deviceno);
+        assertEquals(Constants.CODE_SUCCESS, call("POST", "device/binding", device, cookie).get("code").getAsString());
+        return deviceno;
+    }
+
+    /** Shares the session's device with the account, as the share screens do. */
+    protected static void share(String cookie, String device, String account) {
+        JsonObject find = new JsonObject();
+        find.addProperty("accountnumber", account);
+        String mid = call("POST", "device/search", find, cookie).getAsJsonArray("data").get(0).getAsJsonObject().get("mid").getAsString();
+        JsonObject in = new JsonObject();
+        in.addProperty("deviceno", device);
+        in.addProperty("friend", mid);
+        assertEquals(Constants.CODE_SUCCESS, call("POST", "device/addfriends", in, cookie).get("code").getAsString());
+    }
+
+    /** The session's feed records as the server holds them, newest first. */
+    protected static JsonArray records(String cookie) {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("size", 100);
+        return call("POST", "interact/list", ask, cookie).getAsJsonArray("data");
+    }
+
+    protected static JsonObject post(String path, JsonObject body) {
+        return call("POST", path, body, null);
+    }
+
+    /** A request to the server with the session cookie (null: none): the reply. */
+    protected static JsonObject call(String method, String path, JsonObject body, String cookie) {
+        HttpURLConnection connection = open(method, path, body, cookie);
         try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static HttpURLConnection open(String method, String path, JsonObject body, String cookie) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            connection.setRequestMethod(method);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            if (cookie != null) connection.setRequestProperty("Cookie", cookie);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return connection;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
     /** Signs in on the sign-in screen and returns the main screen it opens. */
     protected static MainActivity signIn(String account, String password) {
+        return signInController(account, password).get();
+    }
+
+    /** Like signIn, keeping the main screen's controller. */
+    protected static ActivityController<MainActivity> signInController(String account, String password) {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         type(signIn, R.id.etAccount, account);
         type(signIn, R.id.etPwd, password);
         click(signIn, R.id.tvSignIn);
-        waitUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-        return next(signIn, MainActivity.class);
+        waitStarted(signIn);
+        return nextController(signIn, MainActivity.class);
     }
 
     /** A new account, signed in: the main screen. */
-    protected static MainActivity newUserSignedIn() throws Exception {
-        String email = newEmail();
-        register(email, "secret1");
-        return signIn(email, "secret1");
+    protected static MainActivity newUserSignedIn() {
+        return signIn(newAccount(), "secret1");
+    }
+
+    /** The device menu on the home screen, then one of its items. */
+    protected static void deviceMenu(MainActivity main, int item) {
+        click(main, R.id.ivDeviceSetting);
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(home instanceof DeviceFragment);
+        DialogFragment menu = (DialogFragment) home.getChildFragmentManager().findFragmentByTag("HomeMenuDialog");
+        menu.getDialog().findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Device menu, Share, as the user opens it on the main screen once the device list loaded; returns
+     * once the share screen's first list came (a reply coming later would replace another tab's).
+     */
+    protected static ShareActivity openShare(MainActivity main) {
+        waitUntil(() -> main.findViewById(R.id.ivDeviceSetting).isShown());
+        deviceMenu(main, R.id.tv_share);
+        ShareActivity share = next(main, ShareActivity.class);
+        SwipeRefreshLayout refresher = share.findViewById(R.id.refresher);
+        waitUntil(() -> !refresher.isRefreshing());
+        return share;
     }
 }

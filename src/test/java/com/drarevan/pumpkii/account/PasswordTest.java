@@ -46,8 +46,7 @@ public class PasswordTest extends AccountTestBase {
 
     @Test
     public void forgotPasswordByEmail() throws Exception {
-        String email = newEmail();
-        register(email, "secret1");
+        String email = newAccount();
         UpdatePwdActivity update = openForgot();
         askCode(update, email);
         waitForPad(update);
@@ -88,8 +87,7 @@ public class PasswordTest extends AccountTestBase {
         askCode(update, newEmail());
         waitUntil(() -> "This account is not registered".equals(toast()));
 
-        String email = newEmail();
-        register(email, "secret1");
+        String email = newAccount();
         askCode(update, email);
         waitForPad(update);
         typeOnPad(update, "000000".equals(server.sentCode(email)) ? "111111" : "000000");
@@ -122,8 +120,7 @@ public class PasswordTest extends AccountTestBase {
 
     @Test
     public void changePassword() throws Exception {
-        String email = newEmail();
-        register(email, "secret1");
+        String email = newAccount();
         ChangePassActivity change = openChangePass(signIn(email, "secret1"));
         change(change, "secret1", "secret2", "secret2");
         waitUntil(change::isFinishing);
@@ -135,8 +132,7 @@ public class PasswordTest extends AccountTestBase {
     /** Empty fields, a mismatched confirmation and a new password equal to the old one: a toast each, nothing sent. */
     @Test
     public void changePasswordChecks() throws Exception {
-        String email = newEmail();
-        register(email, "secret1");
+        String email = newAccount();
         ChangePassActivity change = openChangePass(signIn(email, "secret1"));
         change(change, "", "secret2", "secret2");
         assertEquals(text(R.string.change_pass_old_hint), toast());

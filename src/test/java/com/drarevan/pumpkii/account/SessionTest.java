@@ -19,15 +19,8 @@ import com.drarevan.pumpkii.mvp.view.activity.login.SignInActivity;
 import com.drarevan.pumpkii.mvp.view.dialog.SignOutDialog;
 import com.drarevan.pumpkii.mvp.view.fragment.main.AccountFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
-
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Job 19: sign out; job 20: a session the server no longer accepts leads back to sign-in. */
 public class SessionTest extends AccountTestBase {
@@ -66,12 +59,11 @@ public class SessionTest extends AccountTestBase {
     /** The account's password is changed on another phone, which ends this session; the device list refresh finds out. */
     @Test
     public void sessionExpired() throws Exception {
-        String email = newEmail();
-        register(email, "secret1");
+        String email = newAccount();
         MainActivity main = signIn(email, "secret1");
         JsonObject change = new JsonObject();
         change.addProperty("password", EncryptUtils.encryptMD5ToString("secret2", Constants.MD5_SALT));
-        assertEquals(Constants.CODE_SUCCESS, request("PUT", "authorized/modifyPwd", change, otherSession(email, "secret1")).get("code").getAsString());
+        assertEquals(Constants.CODE_SUCCESS, call("PUT", "authorized/modifyPwd", change, session(email, "secret1")).get("code").getAsString());
         accountTab(main);
         click(main, R.id.flDevice);
         assertBackAtSignIn(main);
@@ -86,8 +78,7 @@ public class SessionTest extends AccountTestBase {
         click(main, R.id.flDevice);
         assertBackAtSignIn(main);
 
-        String email = newEmail();
-        register(email, "secret1");
+        String email = newAccount();
         main = signIn(email, "secret1");
         accountTab(main);
         click(main, R.id.fl_account_change_pwd);
@@ -95,42 +86,12 @@ public class SessionTest extends AccountTestBase {
         JsonObject reset = new JsonObject();
         reset.addProperty("accountnumber", email);
         reset.addProperty("password", EncryptUtils.encryptMD5ToString("secret2", Constants.MD5_SALT));
-        assertEquals(Constants.CODE_SUCCESS, request("PUT", "authorized/forgetPwd", reset, null).get("code").getAsString());
+        assertEquals(Constants.CODE_SUCCESS, call("PUT", "authorized/forgetPwd", reset, null).get("code").getAsString());
         type(changePass, R.id.et_change_pass_old, "secret2");
         type(changePass, R.id.et_chang_pass_new, "secret3");
         type(changePass, R.id.et_change_pass_confirm, "secret3");
         click(changePass, R.id.tv_change_pass_complete);
         assertBackAtSignIn(changePass);
         assertTrue(serverAccepts(email, "secret2"));
-    }
-
-    /** Signs in to the server as another phone would; returns its session cookie. */
-    private static String otherSession(String account, String password) throws Exception {
-        JsonObject login = new JsonObject();
-        login.addProperty("accountnumber", account);
-        login.addProperty("password", EncryptUtils.encryptMD5ToString(password, Constants.MD5_SALT));
-        HttpURLConnection connection = open("POST", "authorized/login", login, null);
-        String cookie = connection.getHeaderField("Set-Cookie").split(";")[0];
-        connection.disconnect();
-        return cookie;
-    }
-
-    private static JsonObject request(String method, String path, JsonObject body, String cookie) throws Exception {
-        HttpURLConnection connection = open(method, path, body, cookie);
-        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
-    }
-
-    private static HttpURLConnection open(String method, String path, JsonObject body, String cookie) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        if (cookie != null) connection.setRequestProperty("Cookie", cookie);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return connection;
     }
 }

@@ -19,8 +19,7 @@ public class SignInTest extends AccountTestBase {
 
     @Test
     public void signInRemembered() throws Exception {
-        String email = newEmail();
-        register(email, "secret1");
+        String email = newAccount();
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         click(signIn, R.id.flRemember);
         type(signIn, R.id.etAccount, email);
@@ -39,8 +38,7 @@ public class SignInTest extends AccountTestBase {
     /** Empty or malformed account, empty password, then the server's answers: each a toast, no main screen. */
     @Test
     public void fieldChecksAndRefusals() throws Exception {
-        String email = newEmail();
-        register(email, "secret1");
+        String email = newAccount();
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         click(signIn, R.id.tvSignIn);
         assertEquals(text(R.string.toast_input_account), toast());

@@ -3,10 +3,8 @@ package com.drarevan.pumpkii.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,13 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevan.pumpkii.AppTestBase;
 import com.drarevan.pumpkii.R;
-import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
 import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
 import com.drarevan.pumpkii.mvp.view.activity.data.RecordActivity;
 import com.drarevan.pumpkii.utils.Utils;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +25,6 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowView;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /**
  * Job 13: the Data tab's feed records, 10 a page newest first, more at the end of the list, pull to
@@ -66,7 +55,7 @@ public class FeedRecordsTest extends AppTestBase {
         waitUntil(() -> shown(records).length == 10);
         assertEquals(dev + 12, shown(records)[0]);
         assertEquals(dev + 3, shown(records)[9]);
-        String time = serverList().get(0).getAsJsonObject().get("opttime").getAsString();
+        String time = records(appSession()).get(0).getAsJsonObject().get("opttime").getAsString();
         assertTrue(shows(row(records, 0), time.split(" ")[0]) && shows(row(records, 0), time.split(" ")[1]));
 
         scrollToEnd(records);
@@ -84,8 +73,8 @@ public class FeedRecordsTest extends AppTestBase {
         newest.findViewById(R.id.tvDelete).performClick();
         waitUntil(() -> shown(records).length == 9);
         assertEquals(dev + 12, shown(records)[0]);
-        assertEquals(12, serverList().size());
-        assertFalse(serverList().toString().contains("\"" + dev + 13 + "\""));
+        assertEquals(12, records(appSession()).size());
+        assertFalse(records(appSession()).toString().contains("\"" + dev + 13 + "\""));
     }
 
     @Test
@@ -156,12 +145,6 @@ public class FeedRecordsTest extends AppTestBase {
         drag(records, 150, 20, 150, 400);
     }
 
-    /** Half a second for replies still on their way. */
-    private static void settle() {
-        long until = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > until);
-    }
-
     /** Flings the list up until its end shows (or the rows asked for there have come). */
     private static void scrollToEnd(RecordActivity records) {
         RecyclerView list = records.findViewById(R.id.rvDatas);
@@ -181,40 +164,14 @@ public class FeedRecordsTest extends AppTestBase {
                     x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 55, MotionEvent.ACTION_UP, x1, y1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3000);
     }
 
     /** Binds the device to the signed-in user and adds a feed record for it, as the live video's Feed does. */
-    private void feed(int n) throws Exception {
+    private void feed(int n) {
         JsonObject device = new JsonObject();
-        device.addProperty("deviceno", dev + n);
+        device.addProperty("deviceno", bind(appSession(), dev + n));
         device.addProperty("mid", Utils.getLoginNews().data.mid);
-        assertEquals("0000", call("device/binding", device).get("code").getAsString());
-        assertEquals("0000", call("interact/add", device).get("code").getAsString());
-    }
-
-    /** The signed-in user's records as the server holds them. */
-    private static JsonArray serverList() throws Exception {
-        JsonObject ask = new JsonObject();
-        ask.addProperty("mid", Utils.getLoginNews().data.mid);
-        ask.addProperty("page", 1);
-        ask.addProperty("size", 100);
-        return call("interact/list", ask).getAsJsonArray("data");
-    }
-
-    /** A POST with the signed-in user's session. */
-    private static JsonObject call(String path, JsonObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Cookie", MMKVHelper.getInstance().getDefault().decodeString("token"));
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
+        assertEquals("0000", call("POST", "interact/add", device, appSession()).get("code").getAsString());
     }
 }
-

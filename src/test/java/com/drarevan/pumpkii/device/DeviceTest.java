@@ -11,10 +11,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,7 +32,6 @@ import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
 import com.drarevan.pumpkii.mvp.view.activity.device.BTConnectActivity;
 import com.drarevan.pumpkii.mvp.view.activity.device.ChooseConnectActivity;
 import com.drarevan.pumpkii.mvp.view.activity.device.UnPairActivity;
-import com.drarevan.pumpkii.mvp.view.activity.login.SignInActivity;
 import com.drarevan.pumpkii.utils.Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,8 +61,6 @@ import okhttp3.RequestBody;
 public class DeviceTest extends AppTestBase {
 
     private static final Random RANDOM = new Random();
-    private static final int[] BATTERIES = {R.drawable.battery0, R.drawable.battery20, R.drawable.battery40,
-            R.drawable.battery60, R.drawable.battery80, R.drawable.battery100};
     private int addresses;
 
     /** Location granted and Bluetooth on; bindService gets the app's BleService, as the system would give it. */
@@ -143,7 +135,7 @@ public class DeviceTest extends AppTestBase {
         ActivityController<MainActivity> main = signedIn();
         bindAndReturn(main, mine.number());
         await(() -> shows(main.get().findViewById(R.id.content), "ID：" + mine.number()));
-        menu(main.get(), R.id.tv_wifi_setting);
+        deviceMenu(main.get(), R.id.tv_wifi_setting);
         BTConnectActivity bt = bluetooth(next(main.get(), ChooseConnectActivity.class));
         scan(bt);
         other.advertise();
@@ -164,7 +156,7 @@ public class DeviceTest extends AppTestBase {
         String number = sixteen() + "A1";
         bindAndReturn(main, number);
         await(() -> shows(main.get().findViewById(R.id.content), "ID：" + number));
-        menu(main.get(), R.id.tv_unpair);
+        deviceMenu(main.get(), R.id.tv_unpair);
         away(main);
         UnPairActivity unpair = next(main.get(), UnPairActivity.class);
         assertTrue(shows(unpair.getWindow().getDecorView(), "NO：" + number));
@@ -227,7 +219,7 @@ public class DeviceTest extends AppTestBase {
     public void notFoundTimeout() throws Exception {
         BTConnectActivity bt = btScreen();
         scan(bt);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        idleFor(8000);
         assertEquals("No Bluetooth device found", ShadowToast.getTextOfLatestToast());
         assertTrue(bt.isFinishing());
     }
@@ -279,18 +271,9 @@ public class DeviceTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Like AppTestBase.signIn, keeping the main screen's controller to leave it and come back. */
+    /** A new account, signed in: the main screen's controller, to leave it and come back. */
     private static ActivityController<MainActivity> signedIn() throws Exception {
-        String email = newEmail();
-        register(email, "secret1");
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        type(signIn, R.id.etAccount, email);
-        type(signIn, R.id.etPwd, "secret1");
-        click(signIn, R.id.tvSignIn);
-        waitUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(signIn).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return signInController(newAccount(), "secret1");
     }
 
     /** The Bluetooth screen as Pair opens it, for a signed-in user. */
@@ -350,13 +333,6 @@ public class DeviceTest extends AppTestBase {
         assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
     }
 
-    /** The device menu on the home screen, then one of its items. */
-    private static void menu(MainActivity main, int item) {
-        click(main, R.id.ivDeviceSetting);
-        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
-        dialogClick(home.getChildFragmentManager(), item);
-    }
-
     private static void dialogClick(FragmentManager fragments, int id) {
         for (Fragment fragment : fragments.getFragments()) {
             if (fragment instanceof DialogFragment && fragment.isVisible()) {
@@ -388,23 +364,10 @@ public class DeviceTest extends AppTestBase {
         return null;
     }
 
-    /** The battery picture shown, told by its colour (each level's picture is one colour). */
-    private static int battery(ImageView view) {
-        Drawable drawable = view.getDrawable();
-        if (drawable == null) return 0;
-        Bitmap shown = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, 8, 8);
-        drawable.draw(new Canvas(shown));
-        for (int id : BATTERIES) {
-            if (BitmapFactory.decodeResource(view.getResources(), id).getPixel(24, 12) == shown.getPixel(4, 4)) return id;
-        }
-        return 0;
-    }
-
     /** Waits while time passes on the main looper (the app's timers) and requests finish. */
     private static void await(BooleanSupplier condition) {
         waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idleFor(50);
             return condition.getAsBoolean();
         });
     }

@@ -16,12 +16,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.EncryptUtils;
 import com.drarevan.pumpkii.AppTestBase;
-import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.R;
 import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,8 +34,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void nicknameAndAvatarSavedAndShown() throws Exception {
-        String email = newEmail();
-        register(email, "secret1");
+        String email = newAccount();
         MainActivity main = signIn(email, "secret1");
         click(main, R.id.flAccount);
         View decor = main.getWindow().getDecorView();
@@ -53,7 +49,7 @@ public class ProfileTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> shows(decor, "Pumpkin fan"));
         assertEquals("Nickname changed", ShadowToast.getTextOfLatestToast());
-        assertEquals("Pumpkin fan", serverUser(email).get("nickname").getAsString());
+        assertEquals("Pumpkin fan", login(email, "secret1").getAsJsonObject("data").get("nickname").getAsString());
 
         // The picker answers with a small PNG, as a gallery app would.
         click(main, R.id.iv_account_header);
@@ -67,8 +63,8 @@ public class ProfileTest extends AppTestBase {
         }
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         waitUntil(() -> "Avatar changed".equals(ShadowToast.getTextOfLatestToast()));
-        // The server keeps the picture and serves it at the user's new headportrait address.
-        String headportrait = serverUser(email).get("headportrait").getAsString();
+        // The server keeps the picture and serves it at the user's new headportrait address (read by signing in again).
+        String headportrait = login(email, "secret1").getAsJsonObject("data").get("headportrait").getAsString();
         try (InputStream in = new URL(headportrait).openStream()) {
             assertEquals(8, BitmapFactory.decodeStream(in).getWidth());
         }
@@ -77,13 +73,5 @@ public class ProfileTest extends AppTestBase {
         Bitmap defaultAvatar = ((BitmapDrawable) main.getDrawable(R.drawable.ic_user_default)).getBitmap();
         waitUntil(() -> header.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) header.getDrawable()).getBitmap() != defaultAvatar);
-    }
-
-    /** The account as the server holds it, read by signing in once more. */
-    private static JsonObject serverUser(String email) throws Exception {
-        JsonObject login = new JsonObject();
-        login.addProperty("accountnumber", email);
-        login.addProperty("password", EncryptUtils.encryptMD5ToString("secret1", Constants.MD5_SALT));
-        return post("authorized/login", login).getAsJsonObject("data");
     }
 }

@@ -2,7 +2,6 @@ package com.drarevan.pumpkii.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -27,34 +22,24 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.EncryptUtils;
 import com.drarevan.pumpkii.AppTestBase;
-import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.R;
 import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
 import com.drarevan.pumpkii.mvp.view.activity.device.VideoActivity;
 import com.drarevan.pumpkii.mvp.view.activity.share.ShareActivity;
 import com.drarevan.pumpkii.utils.TutkPath;
-import com.google.gson.JsonArray;
+import com.drarevan.pumpkii.utils.Utils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.anyrtc.core.RTMPGuestKit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.SurfaceViewRenderer;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Collections;
 
 /** Job 12: live video, opened from the device home screen and from a received share. */
@@ -78,7 +63,7 @@ public class VideoTest extends AppTestBase {
         waitUntil(() -> screen.getFramesRendered() > 0);
         assertTrue(kit.getUrl().startsWith(deviceno + ":"));
         // the device's first message: 80 % (the stand-in's level)
-        waitUntil(() -> battery(video) == color(R.drawable.battery100));
+        waitUntil(() -> battery(video.findViewById(R.id.iv_video_cable)) == R.drawable.battery100);
 
         // an arrow moves while held and stops on release
         hold(video, R.id.iv_camera_move_right, "control_servo,0,0,1,1,300");
@@ -95,10 +80,10 @@ public class VideoTest extends AppTestBase {
         // a treat: the command goes to the device and the server keeps a record
         click(video, R.id.iv_video_food);
         assertTrue(kit.getSentCommands().contains("toggle_peripheral,0,0,4,1,0"));
-        waitUntil(() -> records(session).size() == 1);
-        JsonObject record = records(session).get(0).getAsJsonObject();
+        waitUntil(() -> records(cookie).size() == 1);
+        JsonObject record = records(cookie).get(0).getAsJsonObject();
         assertEquals(deviceno, record.get("deviceno").getAsString());
-        assertEquals(session.mid, record.get("mid").getAsString());
+        assertEquals(Utils.getLoginNews().data.mid, record.get("mid").getAsString());
 
         // talk toggles
         click(video, R.id.iv_video_speak);
@@ -133,24 +118,17 @@ public class VideoTest extends AppTestBase {
 
     @Test
     public void liveVideoFromReceivedShareStopsWithoutNetwork() throws Exception {
-        String owner = newEmail();
-        register(owner, "secret1");
-        Session ownerSession = session(owner, "secret1");
-        String shared = newDevice(ownerSession);
-        String friend = newEmail();
-        register(friend, "secret1");
-        Session friendSession = session(friend, "secret1");
-        newDevice(friendSession);
-        JsonObject share = new JsonObject();
-        share.addProperty("deviceno", shared);
-        share.addProperty("friend", friendSession.mid);
-        call("device/addfriends", share, ownerSession);
+        String owner = newAccount();
+        String ownerCookie = session(owner, "secret1");
+        String shared = bind(ownerCookie);
+        String friend = newAccount();
+        String friendCookie = session(friend, "secret1");
+        bind(friendCookie);
+        share(ownerCookie, shared, friend);
 
         MainActivity main = signIn(friend, "secret1");
         waitUntil(() -> main.findViewById(R.id.tvStart).isShown());
-        click(main, R.id.ivDeviceSetting);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
-        ShareActivity shares = next(main, ShareActivity.class);
+        ShareActivity shares = openShare(main);
         click(shares, R.id.tvReception);
         RecyclerView list = shares.findViewById(R.id.rvDatas);
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
@@ -162,8 +140,8 @@ public class VideoTest extends AppTestBase {
 
         // a treat on a shared device is recorded for the account that gave it
         click(video, R.id.iv_video_food);
-        waitUntil(() -> records(friendSession).size() == 1);
-        assertEquals(shared, records(friendSession).get(0).getAsJsonObject().get("deviceno").getAsString());
+        waitUntil(() -> records(friendCookie).size() == 1);
+        assertEquals(shared, records(friendCookie).get(0).getAsJsonObject().get("deviceno").getAsString());
 
         // losing the network stops the stream and shows its dialog
         ConnectivityManager connectivity = (ConnectivityManager) video.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -217,45 +195,32 @@ public class VideoTest extends AppTestBase {
     @Test
     public void batteryLevels() throws Exception {
         VideoActivity video = openVideo();
+        ImageView cable = video.findViewById(R.id.iv_video_cable);
         int[][] levels = {{79, R.drawable.battery80}, {80, R.drawable.battery100}, {59, R.drawable.battery60},
                 {60, R.drawable.battery80}, {39, R.drawable.battery40}, {40, R.drawable.battery60},
                 {19, R.drawable.battery20}, {20, R.drawable.battery40}, {0, R.drawable.battery20},
                 {100, R.drawable.battery100}, {19, R.drawable.battery20}};
         for (int[] level : levels) {
             RTMPGuestKit.setDeviceBattery(deviceno, level[0]);
-            waitUntil(() -> battery(video) == color(level[1]));
+            waitUntil(() -> battery(cable) == level[1]);
         }
         // levels outside 0..100 leave the icon
         RTMPGuestKit.setDeviceBattery(deviceno, 101);
         RTMPGuestKit.setDeviceBattery(deviceno, -1);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            idleFor(0);
-        }
-        assertEquals(color(R.drawable.battery20), battery(video));
+        settle();
+        assertEquals(R.drawable.battery20, battery(cable));
     }
 
     // ---- helpers ----
 
-    /** The account's session on the server. */
-    private static final class Session {
-        final String cookie, mid;
-
-        Session(String cookie, String mid) {
-            this.cookie = cookie;
-            this.mid = mid;
-        }
-    }
-
-    private Session session;
+    private String cookie;
     private String deviceno;
 
     /** A new account with a device bound, signed in: Start on the device tab opens the video. */
     private VideoActivity openVideo() throws Exception {
-        String email = newEmail();
-        register(email, "secret1");
-        session = session(email, "secret1");
-        deviceno = newDevice(session);
+        String email = newAccount();
+        cookie = session(email, "secret1");
+        deviceno = bind(cookie);
         MainActivity main = signIn(email, "secret1");
         waitUntil(() -> shows(main.findViewById(R.id.tvDeviceId), "ID：" + deviceno));
         click(main, R.id.tvStart);
@@ -270,19 +235,6 @@ public class VideoTest extends AppTestBase {
             if (kit.getHelper() == activity) return kit;
         }
         throw new AssertionError("no player");
-    }
-
-    /** The colour of the battery icon shown (each level's picture has its own), 0 for none. */
-    private static int battery(Activity activity) {
-        Drawable icon = ((ImageView) activity.findViewById(R.id.iv_video_cable)).getDrawable();
-        if (!(icon instanceof BitmapDrawable)) return 0;
-        Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    private static int color(int drawable) {
-        Bitmap bitmap = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** Holds the button until the command was sent twice, then releases it. */
@@ -303,10 +255,6 @@ public class VideoTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private static File[] media(String extension) {
         File[] files = new File(TutkPath.PATH_RESOURCES_TEMP_PICTURE).listFiles((dir, name) -> name.endsWith(extension));
         return files == null ? new File[0] : files;
@@ -319,56 +267,5 @@ public class VideoTest extends AppTestBase {
             }
         }
         return false;
-    }
-
-    /** Signs in through the server's API. */
-    private static Session session(String email, String password) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("accountnumber", email);
-        body.addProperty("password", EncryptUtils.encryptMD5ToString(password, Constants.MD5_SALT));
-        HttpURLConnection connection = open("authorized/login", body, null);
-        String cookie = connection.getHeaderField("Set-Cookie");
-        assertNotNull(cookie);
-        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            String mid = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data").get("mid").getAsString();
-            return new Session(cookie.split(";")[0], mid);
-        }
-    }
-
-    /** Binds a new device to the session's account. */
-    private static String newDevice(Session session) throws Exception {
-        String deviceno = "sgg" + Long.toHexString(System.nanoTime());
-        JsonObject body = new JsonObject();
-        body.addProperty("deviceno", deviceno);
-        assertEquals(Constants.CODE_SUCCESS, call("device/binding", body, session).get("code").getAsString());
-        return deviceno;
-    }
-
-    private static JsonArray records(Session session) {
-        try {
-            return call("interact/list", new JsonObject(), session).getAsJsonArray("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JsonObject call(String path, JsonObject body, Session session) throws Exception {
-        HttpURLConnection connection = open(path, body, session.cookie);
-        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
-    }
-
-    private static HttpURLConnection open(String path, JsonObject body, String session) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        if (session != null) connection.setRequestProperty("Cookie", session);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        connection.getResponseCode();
-        return connection;
     }
 }
