@@ -22,11 +22,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import org.anyrtc.core.RTMPGuestKit;
 
 import com.blankj.utilcode.util.EncryptUtils;
 import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
@@ -69,6 +72,12 @@ public abstract class AppTestBase {
         server = new AppServer(0);
         server.start();
         System.setProperty("pumpkii.baseUrl", server.baseUrl());
+    }
+
+    /** Ends the streams a test opened, so that no camera callback reaches the next test. */
+    @After
+    public void stopStreams() {
+        RTMPGuestKit.resetAll();
     }
 
     /** Runs the main looper until the condition holds: requests and SDK callbacks come from other threads. */

@@ -47,7 +47,6 @@ public class VideoTest extends AppTestBase {
 
     @Before
     public void grantPermissions() {
-        RTMPGuestKit.resetAll();
         // the system keeps the network state as a sticky broadcast
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
