@@ -1,9 +1,7 @@
 package com.drarevan.pumpkii.base;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
-
-import com.drarevan.pumpkii.mvp.view.activity.login.SignInActivity;
-import com.drarevan.pumpkii.mvp.view.dialog.ProgressDialog;
 
 /**
  * Base of the main screen's tabs: inflates the layout, binds the views, then creates the presenter
@@ -30,8 +23,6 @@ import com.drarevan.pumpkii.mvp.view.dialog.ProgressDialog;
  */
 public abstract class BaseFragment<V, P extends BaseContract.BasePresenter<V>> extends Fragment {
 
-    private static final String TAG_PROGRESS = "BaseFragment.progress";
-
     protected P mPresenter;
 
     /**
@@ -40,7 +31,6 @@ public abstract class BaseFragment<V, P extends BaseContract.BasePresenter<V>> e
     protected AppCompatActivity activity;
 
     private Unbinder unbinder;
-    private ProgressDialog progressDialog;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -88,65 +78,31 @@ public abstract class BaseFragment<V, P extends BaseContract.BasePresenter<V>> e
     protected abstract P initPresenter();
 
     /**
-     * Shows the modal loading dialog. A second call while it is up does nothing. Safe from any
-     * thread; ignored while the fragment is not added or its state is saved.
+     * Shows the host screen's loading dialog.
      */
     protected void showDialog() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            View view = getView();
-            if (view != null) {
-                view.post(this::showDialog);
-            }
-            return;
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity<?, ?>) getActivity()).showDialog();
         }
-        if (!isAdded() || isRemoving() || progressDialog != null) {
-            return;
-        }
-        FragmentManager fragmentManager = getChildFragmentManager();
-        if (fragmentManager.isStateSaved()) {
-            return;
-        }
-        progressDialog = new ProgressDialog();
-        progressDialog.show(fragmentManager, TAG_PROGRESS);
     }
 
     /**
-     * Dismisses the loading dialog if it is up. Safe after the fragment is gone.
+     * Dismisses the host screen's loading dialog if it is up.
      */
     protected void disMissDialog() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            View view = getView();
-            if (view != null) {
-                view.post(this::disMissDialog);
-            }
-            return;
-        }
-        ProgressDialog dialog = progressDialog;
-        progressDialog = null;
-        if (dialog == null) {
-            return;
-        }
-        try {
-            dialog.dismissAllowingStateLoss();
-        } catch (IllegalStateException e) {
-            // The dialog was never attached or its fragment manager is already gone.
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity<?, ?>) getActivity()).disMissDialog();
         }
     }
 
     /**
-     * Opens the sign-in screen on a fresh task and closes the host activity. Used when the
-     * session is no longer accepted.
+     * Opens the sign-in screen on a fresh task and closes the host screen. Used when the session
+     * is no longer accepted.
      */
     protected void reStartLogin() {
-        FragmentActivity host = getActivity();
-        if (host == null || host.isFinishing()) {
-            return;
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity<?, ?>) getActivity()).reStartLogin();
         }
-        disMissDialog();
-        Intent intent = new Intent(host, SignInActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        host.finish();
     }
 
     @Override
