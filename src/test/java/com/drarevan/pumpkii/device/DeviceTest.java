@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -173,6 +174,12 @@ public class DeviceTest extends AppTestBase {
         back(main);
         await(() -> main.get().findViewById(R.id.tvPairAction).isShown());
         assertEquals("", ((TextView) main.get().findViewById(R.id.tvDeviceId)).getText().toString());
+        // while the hint's arrow is hidden its next run is pending; closing the screen drops it
+        View hint = main.get().findViewById(R.id.iv_pair_tip);
+        await(() -> hint.getVisibility() == View.INVISIBLE);
+        away(main);
+        main.destroy();
+        idleFor(1500);
     }
 
     /** Only "sgg" and 16 more characters is a device; until one is found, Next asks to wait. */

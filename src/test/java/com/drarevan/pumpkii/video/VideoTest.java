@@ -75,6 +75,10 @@ public class VideoTest extends AppTestBase {
         touch(content, MotionEvent.ACTION_MOVE, video.mScreenWidth);
         waitUntil(() -> kit.getSentCommands().contains("control_pantilt,0,0,1,0,200,-1"));
         touch(content, MotionEvent.ACTION_UP, video.mScreenWidth);
+        // a second drag starts from its own down position, not where the last one ended
+        touch(content, MotionEvent.ACTION_DOWN, video.mScreenWidth / 2f);
+        waitUntil(() -> kit.getSentCommands().contains("control_pantilt,0,0,1,0,100,-1"));
+        touch(content, MotionEvent.ACTION_UP, video.mScreenWidth / 2f);
 
         // a treat: the command goes to the device and the server keeps a record
         click(video, R.id.iv_video_food);
@@ -195,6 +199,8 @@ public class VideoTest extends AppTestBase {
     public void batteryLevels() throws Exception {
         VideoActivity video = openVideo();
         ImageView cable = video.findViewById(R.id.iv_video_cable);
+        // the device's first status (80 %) comes before the levels set here
+        waitUntil(() -> battery(cable) == R.drawable.battery100);
         int[][] levels = {{79, R.drawable.battery80}, {80, R.drawable.battery100}, {59, R.drawable.battery60},
                 {60, R.drawable.battery80}, {39, R.drawable.battery40}, {40, R.drawable.battery60},
                 {19, R.drawable.battery20}, {20, R.drawable.battery40}, {0, R.drawable.battery20},

@@ -1035,14 +1035,8 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 touchDownX = event.getX();
                 touchDownY = event.getY();
-                // These are seeded only while still 0, which happens on the first touch. A later
-                // down keeps the last dragged position until a MOVE event updates it.
-                if (currentX == 0) {
-                    currentX = touchDownX;
-                }
-                if (currentY == 0) {
-                    currentY = touchDownY;
-                }
+                currentX = touchDownX;
+                currentY = touchDownY;
                 Log.d(TAG, "MotionEvent.ACTION_DOWN=====touchDownX===" + touchDownX + "===touchDownY===" + touchDownY
                         + "====currentX-==" + currentX + "==currentY==" + currentY);
                 lastMoveX = touchDownX;

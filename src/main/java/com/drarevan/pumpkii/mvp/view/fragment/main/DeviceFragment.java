@@ -287,6 +287,12 @@ public class DeviceFragment extends BaseFragment<DeviceContract.View, DeviceCont
     }
 
     @Override
+    public void onDestroyView() {
+        animationHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
