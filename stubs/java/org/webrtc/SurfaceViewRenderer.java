@@ -15,14 +15,12 @@ import android.view.SurfaceView;
 public class SurfaceViewRenderer extends SurfaceView {
 
     /**
-     * Told about rendering events, on the rendering thread.
+     * Told about rendering events; the app passes none.
      */
     public interface RendererEvents {
-        void onFirstFrameRendered();
     }
 
     private volatile EglBase.Context sharedContext;
-    private volatile RendererEvents events;
     private volatile int framesRendered;
 
     public SurfaceViewRenderer(Context context) {
@@ -37,11 +35,10 @@ public class SurfaceViewRenderer extends SurfaceView {
      * Must be called before frames are drawn; frames that arrive earlier are dropped.
      *
      * @param sharedContext the player's EGL context
-     * @param events        told about rendering events; may be null
+     * @param events        not used: the app passes null
      */
     public void init(EglBase.Context sharedContext, RendererEvents events) {
         this.sharedContext = sharedContext;
-        this.events = events;
         this.framesRendered = 0;
     }
 
@@ -63,10 +60,6 @@ public class SurfaceViewRenderer extends SurfaceView {
             // No surface yet (view not attached): the frame is still counted as delivered.
         }
         framesRendered++;
-        RendererEvents listener = events;
-        if (framesRendered == 1 && listener != null) {
-            listener.onFirstFrameRendered();
-        }
     }
 
     /**

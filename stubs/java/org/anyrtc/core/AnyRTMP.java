@@ -1,6 +1,6 @@
 /*
  * Stand-in for the camera device's P2P/RTMP SDK entry point (org.anyrtc.core.AnyRTMP): the
- * process-wide object that holds the app context, the SDK's log file and the shared EGL context.
+ * process-wide object that holds the SDK's log file and the shared EGL context.
  */
 package org.anyrtc.core;
 
@@ -19,7 +19,6 @@ public class AnyRTMP {
 
     private static final AnyRTMP instance = new AnyRTMP();
 
-    private Context context;
     private EglBase eglBase;
     private File logFile;
 
@@ -31,7 +30,6 @@ public class AnyRTMP {
     }
 
     public synchronized void Init(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /**

@@ -100,12 +100,6 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Half a second for replies still on their way. */
-    protected static void settle() {
-        long until = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > until);
-    }
-
     /** Waits until the activity has started another one. */
     protected static void waitStarted(Activity activity) {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -2,12 +2,10 @@ package com.drarevan.pumpkii.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -35,7 +33,7 @@ public abstract class BaseActivity<V, P extends BaseContract.BasePresenter<V>> e
 
     private Unbinder unbinder;
     /**
-     * The loading dialog while shown (or its show still pending), else null.
+     * The loading dialog while shown, else null.
      */
     private ProgressDialog progressDialog;
 
@@ -78,43 +76,23 @@ public abstract class BaseActivity<V, P extends BaseContract.BasePresenter<V>> e
     }
 
     /**
-     * Shows the modal loading dialog. A second call while it is up does nothing. Safe from any
-     * thread; ignored once the screen is finishing or its state is saved.
+     * Shows the modal loading dialog. A second call while it is up does nothing.
      */
     protected void showDialog() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            runOnUiThread(this::showDialog);
-            return;
-        }
-        if (isFinishing() || isDestroyed() || progressDialog != null) {
-            return;
-        }
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.isStateSaved()) {
+        if (progressDialog != null) {
             return;
         }
         progressDialog = new ProgressDialog();
-        progressDialog.show(fragmentManager, TAG_PROGRESS);
+        progressDialog.show(getSupportFragmentManager(), TAG_PROGRESS);
     }
 
     /**
-     * Dismisses the loading dialog if it is up. Safe from any thread and after the screen is
-     * gone.
+     * Dismisses the loading dialog if it is up.
      */
     protected void disMissDialog() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            runOnUiThread(this::disMissDialog);
-            return;
-        }
-        ProgressDialog dialog = progressDialog;
-        progressDialog = null;
-        if (dialog == null) {
-            return;
-        }
-        try {
-            dialog.dismissAllowingStateLoss();
-        } catch (IllegalStateException e) {
-            // The dialog was never attached or its fragment manager is already gone.
+        if (progressDialog != null) {
+            progressDialog.dismissAllowingStateLoss();
+            progressDialog = null;
         }
     }
 

@@ -7,25 +7,20 @@ import java.io.File;
  */
 public class FileSizeUtil {
 
-    public static final int SIZETYPE_B = 1;
-    public static final int SIZETYPE_KB = 2;
-    public static final int SIZETYPE_MB = 3;
-    public static final int SIZETYPE_GB = 4;
-
     private FileSizeUtil() {
     }
 
     /**
-     * Size of a file, or the total of a folder's files, in the unit given by sizeType (1 B,
-     * 2 KB, 3 MB, 4 GB; 1024 each step), rounded to two decimals. For example, a 2560-byte file
-     * gives 2.5 for type 2. A missing file gives 0.
+     * Size of a file, or the total of a folder's files, in KB (sizeType 2, the one unit the app
+     * asks for), rounded to two decimals. For example, a 2560-byte file gives 2.5. A missing file
+     * gives 0.
      */
     public static double getFileOrFilesSize(File file, int sizeType) {
         long bytes = 0;
         if (file != null && file.exists()) {
             bytes = file.isDirectory() ? getFolderSize(file) : file.length();
         }
-        return formatFileSize(bytes, sizeType);
+        return Math.round(bytes / 1024d * 100d) / 100d;
     }
 
     private static long getFolderSize(File folder) {
@@ -38,25 +33,5 @@ public class FileSizeUtil {
             size += f.isDirectory() ? getFolderSize(f) : f.length();
         }
         return size;
-    }
-
-    private static double formatFileSize(long bytes, int sizeType) {
-        double size;
-        switch (sizeType) {
-            case SIZETYPE_KB:
-                size = bytes / 1024d;
-                break;
-            case SIZETYPE_MB:
-                size = bytes / (1024d * 1024d);
-                break;
-            case SIZETYPE_GB:
-                size = bytes / (1024d * 1024d * 1024d);
-                break;
-            case SIZETYPE_B:
-            default:
-                size = bytes;
-                break;
-        }
-        return Math.round(size * 100d) / 100d;
     }
 }

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowView;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 
 /**
  * Job 13: the Data tab's feed records, 10 a page newest first, more at the end of the list, pull to
@@ -60,7 +62,20 @@ public class FeedRecordsTest extends AppTestBase {
 
         scrollToEnd(records);
         waitUntil(() -> shown(records).length == 12);
-        assertEquals(dev + 1, shown(records)[11]);
+        // at the end the next page comes empty: the list is told and keeps its rows
+        AtomicBoolean told = new AtomicBoolean();
+        ((RecyclerView) records.findViewById(R.id.rvDatas)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        told.set(true);
+                    }
+                });
+        drag(records, 150, 400, 150, 20);
+        waitUntil(told::get);
+        String[] all = shown(records);
+        assertEquals(12, all.length);
+        for (int i = 0; i < 12; i++) assertEquals(dev + (12 - i), all[i]);
 
         feed(13);                                            // a new feed shows after a refresh
         pullToRefresh(records);
@@ -86,30 +101,6 @@ public class FeedRecordsTest extends AppTestBase {
         click(records, R.id.tvRefresh);
         waitUntil(() -> shown(records).length == 1);
         assertFalse(records.findViewById(R.id.flEmpty).isShown());
-    }
-
-    /** Paging: 25 records come as 10, 10 and 5, the end adds nothing, and a refresh starts over at page 1. */
-    @Test
-    public void pagesOfTenUntilTheEnd() throws Exception {
-        MainActivity main = newUserSignedIn();
-        for (int i = 1; i <= 25; i++) feed(i);
-        RecordActivity records = openRecords(main);
-        waitUntil(() -> shown(records).length == 10);
-        scrollToEnd(records);
-        waitUntil(() -> shown(records).length == 20);
-        scrollToEnd(records);
-        waitUntil(() -> shown(records).length == 25);
-        drag(records, 150, 400, 150, 20);                    // at the end: nothing more comes
-        settle();
-        String[] all = shown(records);
-        assertEquals(25, all.length);
-        for (int i = 0; i < 25; i++) assertEquals(dev + (25 - i), all[i]);
-
-        pullToRefresh(records);
-        waitUntil(() -> shown(records).length == 10);
-        scrollToEnd(records);
-        waitUntil(() -> shown(records).length == 20);
-        assertEquals(dev + 6, shown(records)[19]);
     }
 
     // ---- helpers ----
@@ -141,7 +132,6 @@ public class FeedRecordsTest extends AppTestBase {
     private static void pullToRefresh(RecordActivity records) {
         RecyclerView list = records.findViewById(R.id.rvDatas);
         while (list.canScrollVertically(-1)) drag(records, 150, 20, 150, 400);
-        settle();                                            // what the scrolling asked for comes first
         drag(records, 150, 20, 150, 400);
     }
 

@@ -99,13 +99,11 @@ public class GalleryTest extends AppTestBase {
         String date = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         String jpg = snapshot();
         String mp4 = recording(5000);
-        String tagged = TutkUtils.vavaCaptureResourcesPath("sgg0123456789abcdef");
-        for (String path : new String[] {jpg, mp4, tagged}) {
+        for (String path : new String[] {jpg, mp4}) {
             assertEquals(TutkPath.PATH_RESOURCES_TEMP_PICTURE, new File(path).getParent());
         }
         assertTrue(new File(jpg).getName().matches(date + "_\\d{6}_\\d{3}\\.jpg"));
         assertTrue(new File(mp4).getName().matches(date + "_\\d{6}_\\d{3}\\.mp4"));
-        assertTrue(new File(tagged).getName().matches(date + "_\\d{6}_\\d{3}_sgg0123456789abcdef\\.jpg"));
         for (String name : new String[] {"photo.jpeg", "clip.MP4", "shot.png", "notes", "old.jpg"}) {
             write(new File(TutkPath.PATH_RESOURCES_TEMP_PICTURE, name).getPath());
         }

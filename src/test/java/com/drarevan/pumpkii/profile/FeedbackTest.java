@@ -18,9 +18,8 @@ import appserver.AppServer;
 /** Job 18: feedback with a phone or e-mail contact reaches the server with its sender; bad fields get a toast. */
 public class FeedbackTest extends AppTestBase {
 
-    /** Account tab, About, Feedback: the feedback screen of a newly signed-in user. */
-    private static FeedbackActivity openFeedback() throws Exception {
-        MainActivity main = newUserSignedIn();
+    /** Account tab, About, Feedback: the feedback screen of the signed-in user. */
+    private static FeedbackActivity openFeedback(MainActivity main) {
         click(main, R.id.flAccount);
         click(main, R.id.fl_account_about);
         AboutActivity about = next(main, AboutActivity.class);
@@ -41,24 +40,21 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void feedbackStoredWithSender() throws Exception {
-        FeedbackActivity feedback = openFeedback();
-        AppServer.Feedback stored = send(feedback, "The feeder jams sometimes", "me@example.com");
+        MainActivity main = newUserSignedIn();
+        AppServer.Feedback stored = send(openFeedback(main), "The feeder jams sometimes", "me@example.com");
         assertEquals(Utils.getLoginNews().data.mid, stored.senderMid);
         assertEquals("The feeder jams sometimes", stored.content);
         assertEquals("me@example.com", stored.contact);
         assertEquals("email", stored.type);
-    }
-
-    @Test
-    public void phoneContactIsSentAsPhone() throws Exception {
-        AppServer.Feedback stored = send(openFeedback(), "More treats please", "13812345678");
+        // a phone number is sent as a phone contact
+        stored = send(openFeedback(main), "More treats please", "13812345678");
         assertEquals("phone", stored.type);
         assertEquals("13812345678", stored.contact);
     }
 
     @Test
     public void emptyContentOrBadContactIsRefused() throws Exception {
-        FeedbackActivity feedback = openFeedback();
+        FeedbackActivity feedback = openFeedback(newUserSignedIn());
         int before = server.feedback().size();
         click(feedback, R.id.tv_feedback_submit);
         assertEquals("Please enter your feedback", ShadowToast.getTextOfLatestToast());

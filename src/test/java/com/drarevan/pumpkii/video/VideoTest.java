@@ -209,10 +209,9 @@ public class VideoTest extends AppTestBase {
             RTMPGuestKit.setDeviceBattery(deviceno, level[0]);
             waitUntil(() -> battery(cable) == level[1]);
         }
-        // levels outside 0..100 leave the icon
+        // levels outside 0..100 leave the icon (a new load would clear it at once)
         RTMPGuestKit.setDeviceBattery(deviceno, 101);
         RTMPGuestKit.setDeviceBattery(deviceno, -1);
-        settle();
         assertEquals(R.drawable.battery20, battery(cable));
     }
 

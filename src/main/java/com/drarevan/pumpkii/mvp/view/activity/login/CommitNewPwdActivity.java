@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.drarevan.pumpkii.R;
 import com.drarevan.pumpkii.base.BaseActivity;
-import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
 import com.drarevan.pumpkii.mvp.contract.CommitNewPwdContract;
 import com.drarevan.pumpkii.mvp.model.Base;
 import com.drarevan.pumpkii.mvp.model.LoginBean;
@@ -39,7 +38,6 @@ public class CommitNewPwdActivity extends BaseActivity<CommitNewPwdContract.View
     private TextView tvCommit;
     private String account;
     /** The password sent; kept for "remember me" once the sign-in succeeds. */
-    private String newPwd;
 
     @Override
     protected int getLayoutId() {
@@ -100,7 +98,6 @@ public class CommitNewPwdActivity extends BaseActivity<CommitNewPwdContract.View
                     ToastUtils.showToast(R.string.toast_pwd_not_the_same);
                     return;
                 }
-                newPwd = pwd;
                 showDialog();
                 // The presenter takes (account, password) although the contract names them
                 // (pwd, code).
@@ -118,12 +115,6 @@ public class CommitNewPwdActivity extends BaseActivity<CommitNewPwdContract.View
     @Override
     public void loginSus(LoginBean loginBean) {
         disMissDialog();
-        // Keeps "remember me" in step with the new password, as sign-in does.
-        boolean isRemember = MMKVHelper.getInstance().getDefault().decodeBool("is_remember_user");
-        if (isRemember) {
-            MMKVHelper.getInstance().getDefault().encode("user_name", account);
-            MMKVHelper.getInstance().getDefault().encode("user_pwd", newPwd);
-        }
         // A fresh task: back from the main screen must not return to sign-in or this flow.
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);

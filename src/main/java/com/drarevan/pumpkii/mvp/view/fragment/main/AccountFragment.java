@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -44,14 +43,9 @@ import java.io.OutputStream;
  */
 public class AccountFragment extends BaseFragment<AccountContract.View, AccountContract.Presenter> implements AccountContract.View {
 
-    /** Longest nickname the edit dialog accepts. */
-    private static final int NICKNAME_MAX_LENGTH = 20;
-
     private RoundImageView ivHeader;
     private TextView tvNickname;
     private TextView tvAccount;
-    /** The picture sent with the running avatar update; shown if the reply carries no address. */
-    private File pendingHeader;
 
     /**
      * Registered at construction, since the Activity Result API refuses registration once the
@@ -104,13 +98,6 @@ public class AccountFragment extends BaseFragment<AccountContract.View, AccountC
         AccountPresenter presenter = new AccountPresenter();
         presenter.attachView(this);
         return presenter;
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        // The saved user may have changed while another tab was shown.
-        if (!hidden) showUser(Utils.getLoginNews());
     }
 
     private void onViewClicked(View view) {
@@ -167,12 +154,8 @@ public class AccountFragment extends BaseFragment<AccountContract.View, AccountC
         String account = loginBean.data.accountnumber;
         tvNickname.setText(TextUtils.isEmpty(nickname) ? (account == null ? "" : account) : nickname);
         tvAccount.setText(account == null ? "" : account);
-        loadHeader(loginBean.data.headportrait);
-    }
-
-    private void loadHeader(Object source) {
-        if (source instanceof String && TextUtils.isEmpty((String) source)) source = null;
-        Glide.with(this).load(source)
+        String header = loginBean.data.headportrait;
+        Glide.with(this).load(TextUtils.isEmpty(header) ? null : header)
                 .error(R.drawable.ic_user_default)
                 .placeholder(R.drawable.ic_user_default)
                 .into(ivHeader);
@@ -195,7 +178,6 @@ public class AccountFragment extends BaseFragment<AccountContract.View, AccountC
         final EditText etNickname = new EditText(activity);
         etNickname.setSingleLine(true);
         etNickname.setHint(R.string.account_nickname_hint);
-        etNickname.setFilters(new InputFilter[]{new InputFilter.LengthFilter(NICKNAME_MAX_LENGTH)});
         LoginBean loginBean = Utils.getLoginNews();
         final String current = loginBean != null && loginBean.data != null && loginBean.data.nickname != null
                 ? loginBean.data.nickname : "";
@@ -238,12 +220,9 @@ public class AccountFragment extends BaseFragment<AccountContract.View, AccountC
             return;
         }
         File file = new File(activity.getCacheDir(), "header_" + System.currentTimeMillis() + ".jpg");
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = activity.getContentResolver().openInputStream(uri);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
             if (in == null) throw new IOException("no content for " + uri);
-            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -254,9 +233,6 @@ public class AccountFragment extends BaseFragment<AccountContract.View, AccountC
             file.delete();
             ToastUtils.showToast(R.string.account_photo_unreadable);
             return;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -266,19 +242,8 @@ public class AccountFragment extends BaseFragment<AccountContract.View, AccountC
             ToastUtils.showToast(R.string.account_photo_unreadable);
             return;
         }
-        if (pendingHeader != null && !pendingHeader.equals(file)) pendingHeader.delete();
-        pendingHeader = file;
         showDialog();
         mPresenter.updateUserHeader(mid, file.getPath());
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
@@ -303,13 +268,7 @@ public class AccountFragment extends BaseFragment<AccountContract.View, AccountC
     public void updateUserHeaderSus(Base base) {
         disMissDialog();
         // The presenter hands over the returned LoginBean, already saved under "user".
-        LoginBean loginBean = base instanceof LoginBean ? (LoginBean) base : Utils.getLoginNews();
-        showUser(loginBean);
-        // Without an address in the reply the picture just sent is shown.
-        if ((loginBean == null || loginBean.data == null || TextUtils.isEmpty(loginBean.data.headportrait))
-                && pendingHeader != null) {
-            loadHeader(pendingHeader);
-        }
+        showUser(base instanceof LoginBean ? (LoginBean) base : Utils.getLoginNews());
         ToastUtils.showToast(R.string.account_header_changed);
     }
 
