@@ -271,8 +271,7 @@ public class DeviceTest extends AppTestBase {
         for (String message : Arrays.asList("authorize_resp,OK,{\"p\":\"101\"}", "authorize_resp,ERR,{\"p\":\"90\"}", "ready")) {
             kit(number).receiveIOCtrlMessage(message);
         }
-        long end = System.currentTimeMillis() + 500;
-        await(() -> System.currentTimeMillis() > end);
+        shadowOf(Looper.getMainLooper()).idle();   // the messages reach the screen (a new load would clear it)
         assertEquals(R.drawable.battery20, battery(battery));
     }
 
