@@ -37,7 +37,6 @@ public class CommitNewPwdActivity extends BaseActivity<CommitNewPwdContract.View
     private EditText etConfirmPwd;
     private TextView tvCommit;
     private String account;
-    /** The password sent; kept for "remember me" once the sign-in succeeds. */
 
     @Override
     protected int getLayoutId() {
