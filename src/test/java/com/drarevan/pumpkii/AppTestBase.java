@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +72,14 @@ public abstract class AppTestBase {
     static {
         server = new AppServer(0);
         server.start();
+    }
+
+    /**
+     * Points the app at this sandbox's server: each graphics mode runs in a sandbox of its own, with
+     * its own copy of the server and of the app's HTTP client, which reads the address once.
+     */
+    @Before
+    public void pointAtServer() {
         System.setProperty("pumpkii.baseUrl", server.baseUrl());
     }
 

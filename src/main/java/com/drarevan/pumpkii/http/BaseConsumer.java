@@ -12,16 +12,20 @@ import io.reactivex.functions.Consumer;
 public abstract class BaseConsumer<T extends Base> implements Consumer<T> {
     @Override
     public void accept(T base) throws Exception {
-        if(base != null && isTokenError(base.getCode())){
-            tokenError();
+        if(base != null && base.getCode() != null){
+            if(base.getCode().equals("0403")){
+                tokenError();
+                return;
+            }
+            if(base.getCode().equals("0005")){
+                tokenError();
+                return;
+            }
+            if(base.getCode().equals("0004")){
+                tokenError();
+                return;
+            }
         }
-    }
-
-    /**
-     * Whether the server's code says the session is no longer accepted.
-     */
-    public static boolean isTokenError(String code) {
-        return "0403".equals(code) || "0005".equals(code) || "0004".equals(code);
     }
 
     public abstract void tokenError();

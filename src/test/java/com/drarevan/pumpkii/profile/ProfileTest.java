@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,15 +22,22 @@ import com.drarevan.pumpkii.R;
 import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
-/** Job 15: the Account tab shows avatar and nickname; a new nickname and a picked picture reach the server and show. */
+/**
+ * Job 15: the Account tab shows avatar and nickname; a new nickname and a picked picture reach the server and show.
+ * Real decoding (native graphics) tells a picture from other picked content.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTestBase {
 
     @Test
@@ -51,10 +59,21 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Nickname changed", ShadowToast.getTextOfLatestToast());
         assertEquals("Pumpkin fan", login(email, "secret1").getAsJsonObject("data").get("nickname").getAsString());
 
-        // The picker answers with a small PNG, as a gallery app would.
+        // A picked document that is no picture is refused: a toast, and nothing reaches the server.
         click(main, R.id.iv_account_header);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri document = Uri.parse("content://com.example.documents/list.txt");
+        shadowOf(main.getContentResolver()).registerInputStream(document,
+                new ByteArrayInputStream("shopping list: kibble".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("This picture can't be read", ShadowToast.getTextOfLatestToast());
+        assertEquals("", login(email, "secret1").getAsJsonObject("data").get("headportrait").getAsString());
+
+        // The picker answers with a small PNG, as a gallery app would.
+        click(main, R.id.iv_account_header);
+        pick = shadowOf(main).getNextStartedActivityForResult().intent;
         File png = new File(main.getCacheDir(), "picked.png");
         Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);

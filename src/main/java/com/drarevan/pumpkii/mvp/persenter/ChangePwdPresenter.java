@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
-import com.drarevan.pumpkii.http.BaseConsumer;
 import com.drarevan.pumpkii.http.HttpManager;
 import com.drarevan.pumpkii.http.RxPresenter;
 import com.drarevan.pumpkii.mvp.contract.ChangePwdContract;
@@ -43,8 +42,9 @@ public class ChangePwdPresenter extends RxPresenter<ChangePwdContract.View> impl
                     mView.showError(-1, "System Error");
                     return;
                 }
-                // the session is gone: back to sign-in
-                if (BaseConsumer.isTokenError(loginBeanResponse.body().getCode())) {
+                // the token codes BaseConsumer knows: the session is gone, back to sign-in
+                String code = loginBeanResponse.body().getCode();
+                if (code.equals("0403") || code.equals("0005") || code.equals("0004")) {
                     mView.inTokenError();
                     return;
                 }
