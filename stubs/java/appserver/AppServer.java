@@ -313,10 +313,12 @@ public class AppServer {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(account.toLowerCase(Locale.ROOT), code);
-        JsonObject data = new JsonObject();
-        data.addProperty("verifiCode", code);
         JsonObject reply = result(OK, "The verification code has been sent");
-        reply.add("data", data);
+        if ("register".equals(type)) {
+            JsonObject data = new JsonObject();
+            data.addProperty("verifiCode", code);
+            reply.add("data", data);
+        }
         return reply;
     }
 
@@ -357,6 +359,11 @@ public class AppServer {
         if (a == null) {
             throw new Failure(NO_ACCOUNT, "This account is not registered");
         }
+        // a phone code was checked by the SMS service on the phone
+        String code = str(in, "code");
+        if ("email".equals(a.mode) && (code == null || !code.equals(codes.get(account.toLowerCase(Locale.ROOT))))) {
+            throw new Failure(WRONG_CODE, "Wrong verification code");
+        }
         a.hash = hash;
         codes.remove(account.toLowerCase(Locale.ROOT));
         sessions.values().removeIf(a.mid::equals);
@@ -364,6 +371,9 @@ public class AppServer {
     }
 
     private JsonObject modifyPwd(HttpExchange ex, Account me, JsonObject in) {
+        if (!me.hash.equals(str(in, "oldpassword"))) {
+            throw new Failure(WRONG_PASSWORD, "Wrong old password");
+        }
         me.hash = required(in, "password", "Please enter a new password");
         // other sessions of this account end; the one making the change stays
         String current = sessionToken(ex);

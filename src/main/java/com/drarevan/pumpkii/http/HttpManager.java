@@ -18,7 +18,7 @@ public class HttpManager {
 
     private static HttpService httpService;
     private static Retrofit retrofit;
-    private static final Long OUT_TIME = 10000L;
+    private static final Long OUT_TIME = 10L;
     private static OkHttpClient client;
 
     public static HttpService getHttpService() {

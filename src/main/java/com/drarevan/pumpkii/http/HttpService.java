@@ -26,7 +26,7 @@ import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 public interface HttpService {
-    String BASE_URL = "http://203.0.113.10:9090/";
+    String BASE_URL = "https://203.0.113.10:9090/";
 
     //登录注册
     @POST("/authorized/login")

@@ -15,6 +15,7 @@ import com.drarevan.pumpkii.mvp.view.activity.login.UpdatePwdActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 5 and 6: forgot password by e-mail and by phone; job 16: change password on the Account tab. */
 public class PasswordTest extends AccountTestBase {
@@ -65,6 +66,11 @@ public class PasswordTest extends AccountTestBase {
     public void forgotPasswordByPhone() throws Exception {
         String phone = newPhone();
         registerPhone(phone, "secret1");
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        click(signIn, R.id.tvForgetPwd);
+        ActivityController<UpdatePwdActivity> closed = nextController(signIn, UpdatePwdActivity.class);
+        click(closed.get(), R.id.ivBack);
+        closed.pause().stop().destroy();
         UpdatePwdActivity update = openForgot();
         askCode(update, phone);
         String code = smsCode(phone);
@@ -72,11 +78,16 @@ public class PasswordTest extends AccountTestBase {
         typeOnPad(update, code);
         waitStarted(update);
         commitNewPassword(next(update, CommitNewPwdActivity.class), "secret2");
+        // the screen closed before hears no SMS result
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
         assertFalse(serverAccepts(phone, "secret1"));
         assertTrue(serverAccepts(phone, "secret2"));
     }
 
-    /** The account checks, then a wrong code on the pad for e-mail and for phone: no new-password screen. */
+    /**
+     * The account checks, then a wrong code on the pad: for e-mail the server refuses the new password,
+     * for phone the SMS service refuses the code and no new-password screen opens.
+     */
     @Test
     public void forgotPasswordChecks() throws Exception {
         UpdatePwdActivity update = openForgot();
@@ -91,7 +102,13 @@ public class PasswordTest extends AccountTestBase {
         askCode(update, email);
         waitForPad(update);
         typeOnPad(update, "000000".equals(server.sentCode(email)) ? "111111" : "000000");
-        assertNull(shadowOf(update).getNextStartedActivity());
+        CommitNewPwdActivity commit = next(update, CommitNewPwdActivity.class);
+        type(commit, R.id.etNewPwd, "secret2");
+        type(commit, R.id.etConfirmPwd, "secret2");
+        click(commit, R.id.tvCommitPwd);
+        waitUntil(() -> "Wrong verification code".equals(toast()));
+        assertNull(shadowOf(commit).getNextStartedActivity());
+        assertTrue(serverAccepts(email, "secret1"));
 
         String phone = newPhone();
         registerPhone(phone, "secret1");
@@ -129,7 +146,7 @@ public class PasswordTest extends AccountTestBase {
         signIn(email, "secret2");
     }
 
-    /** Empty fields, a mismatched confirmation and a new password equal to the old one: a toast each, nothing sent. */
+    /** Empty fields, a mismatched confirmation, a new password equal to the old one and a wrong old one: a toast each, no change. */
     @Test
     public void changePasswordChecks() throws Exception {
         String email = newAccount();
@@ -144,6 +161,8 @@ public class PasswordTest extends AccountTestBase {
         assertEquals(text(R.string.toast_pwd_not_the_same), toast());
         change(change, "secret1", "secret1", "secret1");
         assertEquals(text(R.string.changepass_confirmhit1), toast());
+        change(change, "secret9", "secret2", "secret2");
+        waitUntil(() -> "Wrong old password".equals(toast()));
         assertFalse(change.isFinishing());
         assertTrue(serverAccepts(email, "secret1"));
     }

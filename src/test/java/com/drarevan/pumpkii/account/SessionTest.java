@@ -62,6 +62,7 @@ public class SessionTest extends AccountTestBase {
         String email = newAccount();
         MainActivity main = signIn(email, "secret1");
         JsonObject change = new JsonObject();
+        change.addProperty("oldpassword", EncryptUtils.encryptMD5ToString("secret1", Constants.MD5_SALT));
         change.addProperty("password", EncryptUtils.encryptMD5ToString("secret2", Constants.MD5_SALT));
         assertEquals(Constants.CODE_SUCCESS, call("PUT", "authorized/modifyPwd", change, session(email, "secret1")).get("code").getAsString());
         accountTab(main);
@@ -85,6 +86,9 @@ public class SessionTest extends AccountTestBase {
         ChangePassActivity changePass = next(main, ChangePassActivity.class);
         JsonObject reset = new JsonObject();
         reset.addProperty("accountnumber", email);
+        reset.addProperty("type", "modifypassword");
+        post("authorized/msgverify", reset);
+        reset.addProperty("code", server.sentCode(email));
         reset.addProperty("password", EncryptUtils.encryptMD5ToString("secret2", Constants.MD5_SALT));
         assertEquals(Constants.CODE_SUCCESS, call("PUT", "authorized/forgetPwd", reset, null).get("code").getAsString());
         type(changePass, R.id.et_change_pass_old, "secret2");

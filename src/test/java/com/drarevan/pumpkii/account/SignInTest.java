@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import com.drarevan.pumpkii.R;
+import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
+import com.drarevan.pumpkii.http.HttpManager;
 import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
 import com.drarevan.pumpkii.mvp.view.activity.login.SignInActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import okhttp3.OkHttpClient;
 
 /** Job 4: sign in, its field checks and Remember me. */
 public class SignInTest extends AccountTestBase {
@@ -33,6 +37,19 @@ public class SignInTest extends AccountTestBase {
         SignInActivity again = Robolectric.buildActivity(SignInActivity.class).setup().get();
         assertEquals(email, ((TextView) again.findViewById(R.id.etAccount)).getText().toString());
         assertEquals("secret1", ((TextView) again.findViewById(R.id.etPwd)).getText().toString());
+
+        // Remember me switched off: the saved password is gone.
+        click(again, R.id.flRemember);
+        assertEquals("", MMKVHelper.getInstance().getDefault().decodeString("user_pwd"));
+    }
+
+    /** A stalled server: requests give up after ten seconds. */
+    @Test
+    public void requestsTimeOut() {
+        OkHttpClient client = (OkHttpClient) HttpManager.getRetrofit().callFactory();
+        assertEquals(10000, client.connectTimeoutMillis());
+        assertEquals(10000, client.readTimeoutMillis());
+        assertEquals(10000, client.writeTimeoutMillis());
     }
 
     /** Empty or malformed account, empty password, then the server's answers: each a toast, no main screen. */

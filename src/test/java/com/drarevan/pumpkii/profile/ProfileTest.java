@@ -19,9 +19,14 @@ import android.widget.ImageView;
 
 import com.drarevan.pumpkii.AppTestBase;
 import com.drarevan.pumpkii.R;
+import com.drarevan.pumpkii.mvp.contract.AccountContract;
+import com.drarevan.pumpkii.mvp.model.Base;
+import com.drarevan.pumpkii.mvp.model.LoginBean;
+import com.drarevan.pumpkii.mvp.persenter.AccountPresenter;
 import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,5 +97,20 @@ public class ProfileTest extends AppTestBase {
         Bitmap defaultAvatar = ((BitmapDrawable) main.getDrawable(R.drawable.ic_user_default)).getBitmap();
         waitUntil(() -> header.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) header.getDrawable()).getBitmap() != defaultAvatar);
+    }
+
+    /** A picture file that can't be read: the presenter answers with an error instead of never. */
+    @Test
+    public void unreadablePictureReported() {
+        String[] error = new String[1];
+        AccountPresenter presenter = new AccountPresenter();
+        presenter.attachView(new AccountContract.View() {
+            @Override public void updateUserInfoSus(LoginBean loginBean) { }
+            @Override public void updateUserHeaderSus(Base base) { }
+            @Override public void showError(int code, String msg) { error[0] = msg; }
+            @Override public void inTokenError() { }
+        });
+        presenter.updateUserHeader("1", new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath());
+        waitUntil(() -> "This picture can't be read".equals(error[0]));
     }
 }

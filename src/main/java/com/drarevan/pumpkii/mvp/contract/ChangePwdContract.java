@@ -5,7 +5,7 @@ import com.drarevan.pumpkii.mvp.model.LoginBean;
 
 public interface ChangePwdContract {
     interface Presenter extends BaseContract.BasePresenter<View> {
-        void changePwd(String oldPwd, String newPwd);
+        void changePwd(String mid, String oldPwd, String newPwd);
 
 
     }

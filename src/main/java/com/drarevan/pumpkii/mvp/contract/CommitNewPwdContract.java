@@ -6,7 +6,7 @@ import com.drarevan.pumpkii.mvp.model.LoginBean;
 
 public interface CommitNewPwdContract {
     interface Presenter extends BaseContract.BasePresenter<View> {
-        void commitNewPwd(String pwd, String code);
+        void commitNewPwd(String account, String pwd, String code);
 
         void login(String name, String pwd);
     }

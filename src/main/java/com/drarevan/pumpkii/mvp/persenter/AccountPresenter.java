@@ -145,6 +145,7 @@ public class AccountPresenter extends RxPresenter<AccountContract.View> implemen
             @Override
             public void subscribe(ObservableEmitter<RequestBody> emitter) throws Exception {
                 if (TextUtils.isEmpty(photoPath)) {
+                    emitter.onError(new IOException("No picture"));
                     return;
                 }
                 String type = getFileExtra(photoPath);
@@ -167,6 +168,7 @@ public class AccountPresenter extends RxPresenter<AccountContract.View> implemen
                     }
                 }
                 if (base64 == null) {
+                    emitter.onError(new IOException("This picture can't be read"));
                     return;
                 }
                 JsonObject jsonObject = new JsonObject();
@@ -179,24 +181,27 @@ public class AccountPresenter extends RxPresenter<AccountContract.View> implemen
                 Gson gson = new Gson();
                 LoginBean loginBean = gson.fromJson(userString, LoginBean.class);
                 if (loginBean == null) {
+                    emitter.onError(new IllegalStateException("System error"));
                     return;
                 }
                 if (loginBean.data == null) {
+                    emitter.onError(new IllegalStateException("System error"));
                     return;
                 }
                 jsonObject.addProperty("mid", mid);
                 jsonObject.addProperty("picture", gson.toJson(jsonArray));
                 emitter.onNext(RequestBody.create(
                         gson.toJson(jsonObject), MediaType.parse("application/json; charset=utf-8")));
+                emitter.onComplete();
             }
         });
     }
 
     private String getFileExtra(String photoPath) {
-        String[] split = photoPath.split(".");
+        String[] split = photoPath.split("\\.");
         String type = ".png";
         if (split.length > 1) {
-            type = split[1];
+            type = "." + split[split.length - 1];
         }
         return type;
     }

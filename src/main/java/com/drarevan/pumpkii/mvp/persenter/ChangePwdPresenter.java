@@ -24,9 +24,10 @@ import retrofit2.Response;
 
 public class ChangePwdPresenter extends RxPresenter<ChangePwdContract.View> implements ChangePwdContract.Presenter {
     @Override
-    public void changePwd(String mid, String password) {
+    public void changePwd(String mid, String oldPassword, String password) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("mid", mid);
+        jsonObject.addProperty("oldpassword", EncryptUtils.encryptMD5ToString(oldPassword, Constants.MD5_SALT));
         jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(password, Constants.MD5_SALT));
         RequestBody body = RequestBody.create(
                 jsonObject.toString(), MediaType.parse("application/json; charset=utf-8"));
@@ -34,7 +35,7 @@ public class ChangePwdPresenter extends RxPresenter<ChangePwdContract.View> impl
                 .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<LoginBean>>() {
             @Override
             public void accept(Response<LoginBean> loginBeanResponse) throws Exception {
-                if (loginBeanResponse == null) {
+                if (loginBeanResponse.body() == null) {
                     mView.showError(-1, "System Error");
                     return;
                 }

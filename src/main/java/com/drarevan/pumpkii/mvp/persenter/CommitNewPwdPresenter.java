@@ -28,10 +28,11 @@ import retrofit2.Response;
 public class CommitNewPwdPresenter extends RxPresenter<CommitNewPwdContract.View> implements CommitNewPwdContract.Presenter {
 
     @Override
-    public void commitNewPwd(final String account, final String pwd) {
+    public void commitNewPwd(final String account, final String pwd, String code) {
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("accountnumber",account);
+        jsonObject.addProperty("code", code);
         jsonObject.addProperty("password", EncryptUtils.encryptMD5ToString(pwd, Constants.MD5_SALT));
         RequestBody requestBody = RequestBody.create(jsonObject.toString(),
                 MediaType.parse("application/json; charset=utf-8"));

@@ -227,6 +227,6 @@ public class SignUpPresenter extends RxPresenter<SignUpContract.View> implements
         if(SIGN_UP_MODE_EMAIL  == signUpMode) {
             return emailCode.equals(code);
         }
-        return false;
+        return phoneCode.equals(code);
     }
 }

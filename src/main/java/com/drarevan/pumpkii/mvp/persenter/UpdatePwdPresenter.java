@@ -21,8 +21,6 @@ public class UpdatePwdPresenter extends RxPresenter<UpdatePwdContract.View>  imp
 
     public static String SIGN_UP_MODE_EMAIL  = "email";
     public static String SIGN_UP_MODE_PHONE  = "phone";
-    private String emailCode = "";
-    private String phoneCode = "";
 
     public String  signUpMode = SIGN_UP_MODE_EMAIL;
 
@@ -53,16 +51,6 @@ public class UpdatePwdPresenter extends RxPresenter<UpdatePwdContract.View>  imp
                                         mView.showError(-1,"Server error");
                                         return;
                                     }else if (o.getCode().equals("0000")){
-                                        if (o.getData() ==null){
-                                            mView.showError(-1,"Server error");
-                                            return;
-                                        }else {
-                                            if (SIGN_UP_MODE_EMAIL.equals(mode)) {
-                                                emailCode = o.getData().getVerifiCode();
-                                            } else {
-                                                phoneCode = o.getData().getVerifiCode();
-                                            }
-                                        }
                                         mView.getCodeSus(o,mode);
                                     }else {
                                         if (o.getMessage() == null){
@@ -94,19 +82,5 @@ public class UpdatePwdPresenter extends RxPresenter<UpdatePwdContract.View>  imp
                             }
                         })
         );
-    }
-
-    public boolean confirmCode(String code) {
-        if (code == null) return false;
-        if (SIGN_UP_MODE_EMAIL.equals(signUpMode)){
-            if (emailCode.equals(code)){
-                return true;
-            }
-        }else {
-            if (phoneCode.equals(code)){
-                return true;
-            }
-        }
-        return false;
     }
 }

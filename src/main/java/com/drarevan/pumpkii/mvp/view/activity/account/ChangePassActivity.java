@@ -158,7 +158,7 @@ public class ChangePassActivity extends BaseActivity<ChangePwdContract.View, Cha
                 }
 
                 showDialog();
-                mPresenter.changePwd(getIntent().getStringExtra(EXTRA_MID),et_change_pass_confirm.getText().toString());
+                mPresenter.changePwd(getIntent().getStringExtra(EXTRA_MID),et_change_pass_old.getText().toString(),et_change_pass_confirm.getText().toString());
                 break;
         }
 

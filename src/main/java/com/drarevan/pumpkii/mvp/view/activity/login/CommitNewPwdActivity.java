@@ -20,15 +20,18 @@ import com.drarevan.pumpkii.utils.ToastUtils;
 import com.drarevan.pumpkii.utils.ui.XBounceUtil;
 
 /**
- * Last step of "forgot password": the account verified by UpdatePwdActivity (extra
- * {@link #EXTRA_ACCOUNT}) gets a new password typed twice. The presenter saves it, signs in with
- * it and reports loginSus, which opens the main screen on a fresh task.
+ * Last step of "forgot password": the account from UpdatePwdActivity (extra {@link #EXTRA_ACCOUNT})
+ * gets a new password typed twice. The presenter sends it with the code typed there (extra
+ * {@link #EXTRA_CODE}), which the server checks, signs in with it and reports loginSus, which opens
+ * the main screen on a fresh task.
  */
 public class CommitNewPwdActivity extends BaseActivity<CommitNewPwdContract.View, CommitNewPwdContract.Presenter>
         implements CommitNewPwdContract.View, View.OnClickListener {
 
-    /** The verified account (e-mail address or phone number). */
+    /** The account (e-mail address or phone number). */
     public static final String EXTRA_ACCOUNT = "user_account";
+    /** The verification code typed for the account, checked by the server with the new password. */
+    public static final String EXTRA_CODE = "code";
 
     private ImageView ivBack;
     private TextView tvTitle;
@@ -98,9 +101,7 @@ public class CommitNewPwdActivity extends BaseActivity<CommitNewPwdContract.View
                     return;
                 }
                 showDialog();
-                // The presenter takes (account, password) although the contract names them
-                // (pwd, code).
-                mPresenter.commitNewPwd(account, pwd);
+                mPresenter.commitNewPwd(account, pwd, getIntent().getStringExtra(EXTRA_CODE));
                 break;
         }
     }

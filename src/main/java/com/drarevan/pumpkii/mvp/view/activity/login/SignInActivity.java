@@ -160,6 +160,7 @@ public class SignInActivity extends BaseActivity<SignInContract.View, SignInCont
                     ivRemember.setBackgroundResource(R.drawable.ic_checked);
                 } else {
                     ivRemember.setBackgroundResource(R.drawable.ic_check);
+                    MMKVHelper.getInstance().getDefault().encode("user_pwd", "");
                 }
                 break;
             default:

@@ -97,12 +97,11 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdContract.View, Upda
                         confirmCodeInput4.changeInput(codes);
                     }
                     if (codes.size() == 4) {
-                        if (((UpdatePwdPresenter) mPresenter).confirmCode(list2String(codes))) {
-                            Intent intent = new Intent();
-                            intent.putExtra("user_account", etAccount.getText().toString());
-                            intent.setClass(UpdatePwdActivity.this, CommitNewPwdActivity.class);
-                            startActivity(intent);
-                        }
+                        Intent intent = new Intent();
+                        intent.putExtra("user_account", etAccount.getText().toString());
+                        intent.putExtra("code", list2String(codes));
+                        intent.setClass(UpdatePwdActivity.this, CommitNewPwdActivity.class);
+                        startActivity(intent);
                     }
                 }else{
                     if (codes.size() < 6) {
@@ -111,12 +110,11 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdContract.View, Upda
                     }
                     if (codes.size() == 6) {
                         if (RegexUtils.isEmail(etAccount.getText().toString())) {
-                            if (((UpdatePwdPresenter) mPresenter).confirmCode(list2String(codes))) {
-                                Intent intent = new Intent();
-                                intent.putExtra("user_account", etAccount.getText().toString());
-                                intent.setClass(UpdatePwdActivity.this, CommitNewPwdActivity.class);
-                                startActivity(intent);
-                            }
+                            Intent intent = new Intent();
+                            intent.putExtra("user_account", etAccount.getText().toString());
+                            intent.putExtra("code", list2String(codes));
+                            intent.setClass(UpdatePwdActivity.this, CommitNewPwdActivity.class);
+                            startActivity(intent);
                         } else {
                             SMSSDK.submitVerificationCode("86", etAccount.getText().toString(), list2String(codes));
                         }
@@ -173,6 +171,8 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdContract.View, Upda
             case R.id.ivBack:
                 if (isPrivateInput) {
                     isPrivateInput = false;
+                    codes.clear();
+                    confirmCodeInput.changeInput(codes);
                     llAccountPlane.setVisibility(View.VISIBLE);
                     accountTip.setVisibility(View.VISIBLE);
                     tvGetCodeAction.setVisibility(View.VISIBLE);
@@ -276,6 +276,7 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdContract.View, Upda
                         //提交验证码成功
                         Intent intent = new Intent();
                         intent.putExtra("user_account", etAccount.getText().toString());
+                        intent.putExtra("code", list2String(codes));
                         intent.setClass(UpdatePwdActivity.this, CommitNewPwdActivity.class);
                         startActivity(intent);
                     }else{
@@ -300,6 +301,12 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdContract.View, Upda
             }
         };
         SMSSDK.registerEventHandler(eventHandler);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eventHandler);
     }
 
 }

@@ -210,8 +210,7 @@ public class AccountFragment extends BaseFragment<AccountContract.View, AccountC
 
     /**
      * Copies the picked picture into the cache folder (the presenter reads a file path) and sends
-     * it. Content that does not decode as a picture is refused here, since the presenter would
-     * then never answer.
+     * it. Content that does not decode as a picture is refused here.
      */
     private void uploadHeader(Uri uri) {
         String mid = getMid();
