@@ -43,6 +43,13 @@ public class SurfaceViewRenderer extends SurfaceView {
     }
 
     /**
+     * Releases what init took; frames that arrive afterwards are dropped until init is called again.
+     */
+    public void release() {
+        sharedContext = null;
+    }
+
+    /**
      * Draws one decoded frame of the given size. Called by VideoRenderer off the main thread.
      */
     void renderFrame(int width, int height) {

@@ -84,7 +84,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 
                 break;
             case BluetoothDevice.ACTION_BOND_STATE_CHANGED://绑定状态
-                switch (bluetoothDevice.getBondState()) {
+                switch (intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR)) {
                     case BluetoothDevice.BOND_BONDING://正在配对
                         Log.i(TAG, "正在配对");
 

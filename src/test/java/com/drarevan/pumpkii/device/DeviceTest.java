@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
 import com.drarevan.pumpkii.mvp.view.activity.device.BTConnectActivity;
 import com.drarevan.pumpkii.mvp.view.activity.device.ChooseConnectActivity;
 import com.drarevan.pumpkii.mvp.view.activity.device.UnPairActivity;
+import com.drarevan.pumpkii.receiver.BluetoothReceiver;
 import com.drarevan.pumpkii.utils.Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -87,6 +90,10 @@ public class DeviceTest extends AppTestBase {
         ImageView battery = main.get().findViewById(R.id.ivBattery);
         await(() -> ("ID：" + first).contentEquals(id.getText()) && battery(battery) == R.drawable.battery60);
         assertTrue(kit(first).isConnected());
+        // the stream address holds the session key: the home screen keeps it out of the log
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("DeviceFragment")) {
+            assertFalse(log.msg, log.msg.contains(Utils.getLoginNews().data.sessionkey));
+        }
 
         click(main.get(), R.id.ivDeviceDown);
         RecyclerView drawer = main.get().findViewById(R.id.rv_main);
@@ -148,6 +155,13 @@ public class DeviceTest extends AppTestBase {
         assertEquals("Office", JsonParser.parseString(mine.received()).getAsJsonObject().get("wifi").getAsString());
         assertFalse(other.connected());
         assertEquals(Collections.singletonList(mine.number()), serverDevices());
+        // a second read reported: the bindings were released with the first, none is released again
+        Application app = RuntimeEnvironment.getApplication();
+        int unbound = shadowOf(app).getUnboundServiceConnections().size();
+        bt.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_CHAR_READED").setPackage(app.getPackageName())
+                .putExtra("StringValue", PlayedDevice.REPLY));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(unbound, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     /** Job 10: Unpair asks; cancel keeps the device, confirm unbinds it and the home screen drops it. */
@@ -192,6 +206,12 @@ public class DeviceTest extends AppTestBase {
             wrong.add(new PlayedDevice(address(), name, "A1"));
             wrong.get(wrong.size() - 1).advertise();
         }
+        // another device's bond changes before ours is found: the screen, and the app's receiver, go on
+        Intent bond = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, wrong.get(0).device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDING);
+        bt.sendBroadcast(bond);
+        new BluetoothReceiver().onReceive(bt, bond);
         type(bt, R.id.et_bt_wifi_name, "HomeNet");
         click(bt, R.id.tv_bt_next);
         assertEquals("No device found yet, please wait", ShadowToast.getTextOfLatestToast());
@@ -200,6 +220,22 @@ public class DeviceTest extends AppTestBase {
         click(bt, R.id.tv_bt_next);
         await(right::connected);
         for (PlayedDevice device : wrong) assertFalse(device.connected());
+    }
+
+    /** Opened without a source, the screen takes the device's reply and stays as it is. */
+    @Test
+    public void replyWithoutSource() throws Exception {
+        newUserSignedIn();
+        BTConnectActivity bt = Robolectric.buildActivity(BTConnectActivity.class).setup().get();
+        PlayedDevice device = new PlayedDevice(address(), "sgg" + sixteen(), "A1");
+        scan(bt);
+        device.advertise();
+        type(bt, R.id.et_bt_wifi_name, "HomeNet");
+        click(bt, R.id.tv_bt_next);
+        // the reply releases the three bindings of the exchange
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size() == 3);
+        assertEquals("HomeNet", JsonParser.parseString(device.received()).getAsJsonObject().get("wifi").getAsString());
+        assertFalse(bt.isFinishing());
     }
 
     /** An empty Wi-Fi name or one naming 5G is refused before any connection. */

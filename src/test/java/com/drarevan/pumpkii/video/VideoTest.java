@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.anyrtc.core.RTMPGuestKit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.SurfaceViewRenderer;
@@ -161,6 +163,13 @@ public class VideoTest extends AppTestBase {
     public void commandStrings() throws Exception {
         VideoActivity video = openVideo();
         RTMPGuestKit kit = kitOf(video);
+        // a touch the system cancels ends like a release: the arrow stops and the others still answer
+        View right = video.findViewById(R.id.iv_camera_move_right);
+        touch(right, MotionEvent.ACTION_DOWN, 1);
+        waitUntil(() -> kit.getSentCommands().contains("control_servo,0,0,1,1,300"));
+        touch(right, MotionEvent.ACTION_CANCEL, 1);
+        idleFor(10);
+        assertTrue(kit.getSentCommands().contains("control_servo,0,0,1,1,0"));
         // arrows: right and left turn (300), down and up tilt (1000); each with its stop
         hold(video, R.id.iv_camera_move_right, "control_servo,0,0,1,1,300");
         hold(video, R.id.iv_camera_move_left, "control_servo,0,0,1,2,300");
@@ -172,6 +181,21 @@ public class VideoTest extends AppTestBase {
         // the camera's up and down buttons
         hold(video, R.id.iv_video_top, "control_pantilt,0,0,1,0,-1,00");
         hold(video, R.id.iv_video_down, "control_pantilt,0,0,1,0,-1,01");
+    }
+
+    /** Leaving right after a snapshot: its pending check ends with the screen, and call audio with it. */
+    @Test
+    public void leavingAfterSnapshot() throws Exception {
+        VideoActivity video = openVideo();
+        AudioManager audio = (AudioManager) video.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        click(video, R.id.iv_video_picture);
+        click(video, R.id.iv_video_retrun);
+        assertTrue(video.isFinishing());
+        screen.pause().stop().destroy();
+        idleFor(2000);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertEquals(1, media(".jpg").length);
     }
 
     @Test
@@ -219,6 +243,7 @@ public class VideoTest extends AppTestBase {
 
     private String cookie;
     private String deviceno;
+    private ActivityController<VideoActivity> screen;
 
     /** A new account with a device bound, signed in: Start on the device tab opens the video. */
     private VideoActivity openVideo() throws Exception {
@@ -228,7 +253,8 @@ public class VideoTest extends AppTestBase {
         MainActivity main = signIn(email, "secret1");
         waitUntil(() -> shows(main.findViewById(R.id.tvDeviceId), "ID：" + deviceno));
         click(main, R.id.tvStart);
-        VideoActivity video = next(main, VideoActivity.class);
+        screen = nextController(main, VideoActivity.class);
+        VideoActivity video = screen.get();
         RTMPGuestKit kit = kitOf(video);
         waitUntil(kit::isConnected);
         return video;

@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity {
     private String getAppFilesDir(Context context) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))//判断sd卡是否挂载
         {
-            return Environment.getExternalStorageDirectory() + "";
+            return context.getExternalFilesDir(null) + "";
         } else {
             File file = context.getFilesDir();
             return file.getPath();

@@ -355,6 +355,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
         // whenever this runs.
         if (mPairLeScanCallback!=null)mBluetoothAdapter.stopLeScan(mPairLeScanCallback);
         localDeviceLauncher.unregister();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public static final String LOCAL_DEVICE = "local_device";
@@ -454,10 +455,13 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
 
                 case "com.example.bluetooth.le.ACTION_CHAR_READED":
                     // The reply ends the exchange, so all three bindings made during the chain are
-                    // released together.
-                    unbindService(conn);
-                    unbindService(connCharacterisitic);
-                    unbindService(connChangeChar);
+                    // released together, once: a later read finds them released.
+                    if (isBindConn) {
+                        unbindService(conn);
+                        unbindService(connCharacterisitic);
+                        unbindService(connChangeChar);
+                        isBindConn = false;
+                    }
                     Bundle bundle = intent.getExtras();
                     String strValue = bundle.getString("StringValue");
                     runOnUiThread(new Runnable() {
@@ -475,8 +479,8 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
                                     if (length > 0) {
                                         Log.i("MainActivity", "state==========" + split[0]);
                                         // Both known sources get the same 2-second delayed success
-                                        // handling. Other values of from do nothing.
-                                        if (from.equals("SegoFragmentToSetWifi")) {
+                                        // handling. Other values of from, or none, do nothing.
+                                        if ("SegoFragmentToSetWifi".equals(from)) {
                                             handler.postDelayed(new Runnable() {
                                                 public void run() {
                                                     disMissDialog();
@@ -486,7 +490,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
                                             }, 2000);
 
 
-                                        } else if (from.equals("SegoFragmentToPair")) {
+                                        } else if ("SegoFragmentToPair".equals(from)) {
                                             handler.postDelayed(new Runnable() {
                                                 public void run() {
                                                     disMissDialog();
@@ -498,10 +502,10 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
 
                                         }
                                     } else {
-                                        if (from.equals("SegoFragmentToSetWifi")) {
+                                        if ("SegoFragmentToSetWifi".equals(from)) {
                                             ToastUtils.showToast(R.string.toast_bt_setting_device_err);
                                             disMissDialog();
-                                        } else if (from.equals("SegoFragmentToPair")) {
+                                        } else if ("SegoFragmentToPair".equals(from)) {
                                             ToastUtils.showToast(R.string.toast_bt_setting_no_device_err);
                                             disMissDialog();
                                         }
@@ -535,7 +539,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
                     break;
 
                 case BluetoothDevice.ACTION_BOND_STATE_CHANGED: // 监听绑定状态的变化
-                    int bondState = bluetoothDevice.getBondState();
+                    int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
                     switch (bondState) {
                         case BluetoothDevice.BOND_NONE:
                             Log.i(TAG, "取消配对/未配对");

@@ -585,6 +585,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
 
         try {
             if (audioManager != null) {
+                audioManager.setMode(AudioManager.MODE_NORMAL);
                 if (audioManager.isSpeakerphoneOn()) {
                     audioManager.setSpeakerphoneOn(false);
                     audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
@@ -939,7 +940,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
                         }
                     }, 0, 200);
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // The stop depends on how the press was classified. A long press drops queued
                 // moves, stops at once and sends the stop again after cancleDelayTime (2 ms). A
                 // short press cancels the timer and stops after that delay. A continuous click
@@ -1067,7 +1068,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
                 Log.i(TAG, "MotionEvent.ACTION_MOVE============");
                 currentX = event.getX();
                 currentY = event.getY();
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 Log.i(TAG, "MotionEvent.ACTION_UP============");
                 if (move__laster_timer != null) {
                     move__laster_timer.cancel();
@@ -1244,7 +1245,9 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
         unregisterReceiver(connectionChangeReceiver);//注销网络监听广播
         unregisterReceiver(mHomeKeyEventReceiver);
         stopVideo();
+        surfaceViewRenderer.release();
         mRenderer = null;
+        BtnHandler.removeCallbacksAndMessages(null);
         if (recordVideoCodeCountDownTimer != null) {
             recordVideoCodeCountDownTimer.cancel();
             recordVideoCodeCountDownTimer = null;

@@ -445,7 +445,7 @@ public class DeviceFragment extends BaseFragment<DeviceContract.View, DeviceCont
                 updateDeviceno();
                 tvDeviceId.setText("ID：" + deviceListModel.getData().get(0).getDeviceno());
                 rtmpUrl = deviceno + ":Sego4b88:" + Utils.getLoginNews().data.mid + "," + Utils.getLoginNews().data.sessionkey;
-                Log.i(TAG, "seeDeviceListSus: " + rtmpUrl);
+                Log.i(TAG, "seeDeviceListSus: " + deviceno);
             }
             // Runs on every non-empty load but starts a player only if none is running.
             getDeviceStatus();
