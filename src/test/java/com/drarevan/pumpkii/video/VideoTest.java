@@ -183,7 +183,7 @@ public class VideoTest extends AppTestBase {
         hold(video, R.id.iv_video_down, "control_pantilt,0,0,1,0,-1,01");
     }
 
-    /** Leaving right after a snapshot: its pending check ends with the screen, and call audio with it. */
+    /** Leaving right after a snapshot: its pending check leaves the closed screen alone, and call audio ends with it. */
     @Test
     public void leavingAfterSnapshot() throws Exception {
         VideoActivity video = openVideo();

@@ -769,6 +769,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
         BtnHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 if (toastVideoPreview(videoPath)) {
                     isStartRecordVideo = true;
                     recordVideoCodeCountDownTimer.start();
@@ -794,7 +795,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
     Handler BtnHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 3) {
+            if (msg.what == 3 && !isDestroyed()) {
                 Glide.with(VideoActivity.this).load(R.drawable.video_picture).into(imageViewList.get(4));
                 imageViewList.get(4).setEnabled(true);
             }
@@ -1247,7 +1248,6 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
         stopVideo();
         surfaceViewRenderer.release();
         mRenderer = null;
-        BtnHandler.removeCallbacksAndMessages(null);
         if (recordVideoCodeCountDownTimer != null) {
             recordVideoCodeCountDownTimer.cancel();
             recordVideoCodeCountDownTimer = null;
