@@ -2,9 +2,11 @@ package com.drarevan.pumpkii.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.drarevan.pumpkii.R;
 import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
 import com.drarevan.pumpkii.mvp.view.activity.data.GalleryActivity;
 import com.drarevan.pumpkii.mvp.view.dialog.DefaultDialog;
+import com.drarevan.pumpkii.mvp.view.dialog.ProgressDialog;
 import com.drarevan.pumpkii.mvp.view.dialog.SeeFileDialog;
 import com.drarevan.pumpkii.utils.TutkPath;
 import com.drarevan.pumpkii.utils.TutkUtils;
@@ -36,6 +39,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Job 14: the Data tab's gallery of the snapshots and recordings in the media folder: view one,
@@ -55,7 +59,8 @@ public class GalleryTest extends AppTestBase {
         assertFalse(gallery.findViewById(R.id.ll_no_file).isShown());
         assertTrue(shows((View) thumbs(gallery).get(files.indexOf(new File(mp4))).getParent(), "0:12"));
 
-        tap(gallery, files.indexOf(new File(jpg)));          // a tap opens the viewer
+        thumbs(gallery).get(files.indexOf(new File(jpg))).performClick();
+        tap(gallery, files.indexOf(new File(jpg)));          // a (double) tap opens the viewer once
         SeeFileDialog viewer = shown(gallery, SeeFileDialog.class);
         assertTrue(viewer.getView().findViewById(R.id.iv_dialog).isShown());
         assertFalse(viewer.getView().findViewById(R.id.videoview).isShown());
@@ -109,7 +114,27 @@ public class GalleryTest extends AppTestBase {
         }
         GalleryActivity gallery = openGallery(main);
         waitUntil(() -> thumbs(gallery).size() == 3);        // the snapshot, the recording, old.jpg
-        assertEquals(1, count(gallery.findViewById(R.id.rvDatas), "0:5"));
+        assertEquals(1, count(gallery.findViewById(R.id.rvDatas), "0:05"));
+    }
+
+    /** The folder is read beside the screen, not on it; a damaged recording is left out, the rest listed. */
+    @Test
+    public void scanRunsOffTheScreenAndSkipsADamagedVideo() throws Exception {
+        MainActivity main = newUserSignedIn();
+        snapshot();
+        Thread.sleep(2);
+        write(TutkUtils.vavaVideoResourcesPath(null));      // the player knows nothing of it
+        recording(75000);
+        AtomicReference<Thread> reader = new AtomicReference<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            reader.set(Thread.currentThread());
+            return null;
+        });
+        GalleryActivity gallery = openGallery(main);
+        waitUntil(() -> shown(gallery, ProgressDialog.class) == null);
+        assertNotEquals(Looper.getMainLooper().getThread(), reader.get());
+        assertEquals(2, thumbs(gallery).size());
+        assertEquals(1, count(gallery.findViewById(R.id.rvDatas), "1:15"));
     }
 
     /** Delete removes only the selected files; cancelling, or nothing selected, removes none. */

@@ -101,12 +101,14 @@ public class GalleryActivity extends BaseActivity {
         adapter.setOnItemClickListener(new GalleryAdapter.OnItemClickListener() {
             @Override
             public void click(String path) {
-                // One dialog instance is reused; only its path changes between clicks.
+                // One dialog instance is reused; only its path changes between clicks. showNow adds
+                // it at once, so a second tap while it is attached leaves it as it is.
                 if (dialog==null){
                     dialog=new SeeFileDialog();
                 }
+                if (dialog.isAdded()) return;
                 dialog.setPath(path);
-                dialog.show(getSupportFragmentManager(),"");
+                dialog.showNow(getSupportFragmentManager(),"");
             }
 
             @Override
@@ -124,7 +126,7 @@ public class GalleryActivity extends BaseActivity {
             }
         });
         showDialog();
-        thread.run();
+        thread.start();
     }
 
     @Override
@@ -169,16 +171,20 @@ public class GalleryActivity extends BaseActivity {
                         if (str1.equals("mp4")) {
                             GalleryModel.GalleryBean.DataBean dataBean1 = new GalleryModel.GalleryBean.DataBean();
                             MediaPlayer mediaPlayer = new MediaPlayer();
-                            mediaPlayer.setDataSource(f.getPath());
-                            // Any exception here, or anywhere in the scan, ends the whole scan:
-                            // the catch below only dismisses the dialog and nothing is added to
-                            // lists.
-                            mediaPlayer.prepare();
+                            // A video the player cannot open is left out and the scan goes on.
+                            try {
+                                mediaPlayer.setDataSource(f.getPath());
+                                mediaPlayer.prepare();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                mediaPlayer.release();
+                                continue;
+                            }
 
-                            // getDuration is in milliseconds and is shown as "0:" plus whole
-                            // seconds, e.g. 75500 ms gives "0:75" and 5000 ms gives "0:5".
+                            // getDuration is in milliseconds and is shown as minutes and two-digit
+                            // seconds, e.g. 75500 ms gives "1:15" and 5000 ms gives "0:05".
                             int duration = (mediaPlayer.getDuration() / 1000);
-                            dataBean1.setMp4Time("0:" + duration);
+                            dataBean1.setMp4Time(String.format("%d:%02d", duration / 60, duration % 60));
 
                             dataBean1.setMp4(true);
                             dataBean1.setPath(f.getPath());
@@ -370,7 +376,7 @@ public class GalleryActivity extends BaseActivity {
                 List<GalleryModel.GalleryBean> lists= adapter.getLists();
                 Log.i(TAG, "onViewClicked: "+lists.size());
 
-                // Empty means no groups are loaded at all, not that nothing is selected.
+                // Empty means nothing is selected (or nothing is loaded at all).
                 if (lists.size()==0){
                     ToastUtils.showToast(R.string.no_select_phonto);
                     return;
