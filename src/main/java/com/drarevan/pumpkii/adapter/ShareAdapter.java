@@ -39,8 +39,9 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
     @NonNull
     @Override
     public ShareAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // viewType is ignored. The layout follows the mode active when the holder is created, so
-        // it matches the last setShares or setReceptions call.
+        // The layout follows the mode active when the holder is created, so it matches the last
+        // setShares or setReceptions call; viewType tells the two apart, so a holder of one mode is
+        // never rebound in the other.
         View view;
         if (!isReception) {
             view = LayoutInflater.from(context).inflate(R.layout.item_share_mine, parent, false);
@@ -93,6 +94,11 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
                 }
             });
         }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isReception ? 1 : 0;
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -40,7 +40,7 @@ public class ShareReceptionAdapter extends RecyclerView.Adapter<ShareReceptionAd
     @NonNull
     @Override
     public ShareReceptionAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // viewType is ignored. The layout follows the mode active at creation time.
+        // The layout follows the mode active at creation time, which viewType tells apart.
         View view;
         if (!isReception) {
             view = LayoutInflater.from(context).inflate(R.layout.item_share_mine, parent, false);
@@ -84,6 +84,11 @@ public class ShareReceptionAdapter extends RecyclerView.Adapter<ShareReceptionAd
                 }
             });
         }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isReception ? 1 : 0;
     }
 
     @SuppressLint("NotifyDataSetChanged")

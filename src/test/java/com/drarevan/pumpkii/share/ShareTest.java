@@ -8,21 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevan.pumpkii.AppTestBase;
 import com.drarevan.pumpkii.R;
+import com.drarevan.pumpkii.adapter.ShareAdapter;
+import com.drarevan.pumpkii.adapter.ShareReceptionAdapter;
+import com.drarevan.pumpkii.mvp.model.LoginsBean;
+import com.drarevan.pumpkii.mvp.model.ReceptionBean;
 import com.drarevan.pumpkii.mvp.view.activity.MainActivity;
 import com.drarevan.pumpkii.mvp.view.activity.device.VideoActivity;
 import com.drarevan.pumpkii.mvp.view.activity.share.ShareActivity;
 import com.drarevan.pumpkii.mvp.view.activity.share.ShareFindActivity;
 import com.drarevan.pumpkii.mvp.view.activity.share.ShareUserActivity;
 import com.drarevan.pumpkii.utils.Utils;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Collections;
+import java.util.List;
 
 /** Job 11: sharing the device selected on the home screen from the device menu. */
 public class ShareTest extends AppTestBase {
@@ -125,6 +134,33 @@ public class ShareTest extends AppTestBase {
         assertEquals(1, left.size());
         assertEquals(second, left.get(0).getAsJsonObject().get("accountnumber").getAsString());
         assertTrue(shows(list(mine).getChildAt(0), second));
+    }
+
+    /** Either list's adapter, told to show the other list, builds rows for it instead of rebinding the old ones. */
+    @Test
+    public void adaptersSwitchBetweenTheTwoLists() {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        RecyclerView list = list(share);
+        list.setLayoutManager(new LinearLayoutManager(share));
+        LoginsBean.DataDTO mine = new LoginsBean.DataDTO();
+        mine.accountnumber = "friend@example.com";
+        List<LoginsBean.DataDTO> myShares = Collections.singletonList(mine);
+        List<ReceptionBean.DataDTO> received = Collections.singletonList(
+                new Gson().fromJson("{\"deviceno\":\"sgg1\",\"nickname\":\"owner\"}", ReceptionBean.DataDTO.class));
+
+        ShareAdapter shares = new ShareAdapter(share);
+        list.setAdapter(shares);
+        shares.setShares(myShares);
+        waitUntil(() -> shows(list, "friend@example.com"));
+        shares.setReceptions(received);
+        waitUntil(() -> shows(list, "ID:sgg1"));
+
+        ShareReceptionAdapter receptions = new ShareReceptionAdapter(share);
+        list.setAdapter(receptions);
+        receptions.setReceptions(received);
+        waitUntil(() -> shows(list, "ID:sgg1"));
+        receptions.setShares(myShares);
+        waitUntil(() -> shows(list, "friend@example.com"));
     }
 
     private static RecyclerView list(ShareActivity share) {
