@@ -133,6 +133,8 @@ public class AppServer {
     private int nextMid = 10001;
     private int nextRecord = 1;
     private int nextFile = 1;
+    /** While set, requests are dropped unanswered, as when the phone loses its network. */
+    public volatile boolean offline;
 
     /** Binds 127.0.0.1:port (0 picks a free port); serving begins with start(). */
     public AppServer(int port) {
@@ -199,6 +201,9 @@ public class AppServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (offline) {
+                return;
+            }
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
             byte[] raw = readAll(ex.getRequestBody());

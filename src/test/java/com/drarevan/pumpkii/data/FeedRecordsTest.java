@@ -19,6 +19,9 @@ import com.drarevan.pumpkii.mvp.view.activity.data.RecordActivity;
 import com.drarevan.pumpkii.utils.Utils;
 import com.google.gson.JsonObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +106,56 @@ public class FeedRecordsTest extends AppTestBase {
         assertFalse(records.findViewById(R.id.flEmpty).isShown());
     }
 
+    /** Coming to rest at the end again while the next page is on its way asks for it once. */
+    @Test
+    public void nextPageIsAskedForOnce() throws Exception {
+        MainActivity main = newUserSignedIn();
+        for (int i = 1; i <= 12; i++) feed(i);
+        RecordActivity records = openRecords(main);
+        waitUntil(() -> shown(records).length == 10);
+        RecyclerView list = records.findViewById(R.id.rvDatas);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());   // replies wait for the screen
+        try {
+            for (int i = 0; i < 20 && list.canScrollVertically(1); i++) restingDrag(records);
+            restingDrag(records);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        waitUntil(() -> shown(records).length >= 12);
+        assertEquals(12, shown(records).length);
+    }
+
+    /** A refresh that fails keeps the pages shown, and the end of the list brings the page after them. */
+    @Test
+    public void failedRefreshKeepsThePages() throws Exception {
+        MainActivity main = newUserSignedIn();
+        for (int i = 1; i <= 12; i++) feed(i);
+        RecordActivity records = openRecords(main);
+        waitUntil(() -> shown(records).length == 10);
+        scrollToEnd(records);
+        waitUntil(() -> shown(records).length == 12);
+        server.offline = true;
+        try {
+            pullToRefresh(records);
+            waitUntil(() -> toast() != null);
+        } finally {
+            server.offline = false;
+        }
+        AtomicBoolean told = new AtomicBoolean();
+        ((RecyclerView) records.findViewById(R.id.rvDatas)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        told.set(true);
+                    }
+                });
+        scrollToEnd(records);
+        waitUntil(told::get);
+        String[] all = shown(records);
+        assertEquals(12, all.length);
+        for (int i = 0; i < 12; i++) assertEquals(dev + (12 - i), all[i]);
+    }
+
     // ---- helpers ----
 
     private static RecordActivity openRecords(MainActivity main) {
@@ -155,6 +208,18 @@ public class FeedRecordsTest extends AppTestBase {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 55, MotionEvent.ACTION_UP, x1, y1, 0));
         idleFor(3000);
+    }
+
+    /** A finger drag up the list that rests before lifting, so the list stops where it was left. */
+    private static void restingDrag(Activity activity) {
+        View view = activity.findViewById(R.id.refresher);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 400, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 5, MotionEvent.ACTION_MOVE, 150, 400 - 38 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 150, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 150, 20, 0));
     }
 
     /** Binds the device to the signed-in user and adds a feed record for it, as the live video's Feed does. */

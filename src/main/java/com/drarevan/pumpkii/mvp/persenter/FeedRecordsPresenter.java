@@ -35,7 +35,7 @@ public class FeedRecordsPresenter extends RxPresenter<FeedRecordsContract.View> 
         String userString = MMKVHelper.getInstance().getDefault().decodeString("user");
         Gson gson = new Gson();
         LoginBean loginBean = gson.fromJson(userString, LoginBean.class);
-        String mid = "";
+        String mid = null;
         if (loginBean!=null&& loginBean.data!=null) {
             mid = loginBean.data.mid;
         }

@@ -30,10 +30,11 @@ public class RecordActivity extends BaseActivity<FeedRecordsContract.View,FeedRe
     private static final int pageSize=10;
     private RecordAdapter adapter;
     /**
-     * Moves forward only after a response that carries data, and goes back to 1 before every
-     * refresh.
+     * Moves forward only after a response that carries data, and goes back to 1 when a refresh's
+     * reply comes.
      */
     private int pageNow=1;//当前页数，初始为第一页
+    private boolean isLoadingMore = false;
     private FrameLayout flEmpty;
     private TextView tvRefresh;//刷新
     private ImageView ivBack;//返回键
@@ -69,11 +70,10 @@ public class RecordActivity extends BaseActivity<FeedRecordsContract.View,FeedRe
         tvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resetting to page 1 first makes the retry start again from the beginning, the
-                // same as a pull-to-refresh.
+                // Asking for page 1 makes the retry start again from the beginning, the same as a
+                // pull-to-refresh.
                 showDialog();//弹出diolg
-                initRefresh();
-                mPresenter.getFeedRecords(null,pageNow,pageSize,false);
+                mPresenter.getFeedRecords(null,1,pageSize,false);
             }
         });
 
@@ -84,8 +84,7 @@ public class RecordActivity extends BaseActivity<FeedRecordsContract.View,FeedRe
             public void onRefresh() {
                 // Refresh always asks for page 1 with isLoadMore false, so the reply goes to
                 // getFeedRecordsSus and replaces the list.
-                initRefresh();
-                mPresenter.getFeedRecords(null,pageNow,pageSize,false);
+                mPresenter.getFeedRecords(null,1,pageSize,false);
             }
         });
 
@@ -132,6 +131,8 @@ public class RecordActivity extends BaseActivity<FeedRecordsContract.View,FeedRe
 
     //当列表加载到底部加载更多数据
     private void onLoadMore() {
+        if (isLoadingMore) return;
+        isLoadingMore = true;
         mPresenter.getFeedRecords(null,pageNow,pageSize,true);
     }
     //获取初始化数据
@@ -151,11 +152,13 @@ public class RecordActivity extends BaseActivity<FeedRecordsContract.View,FeedRe
     public void getFeedRecordsSus(FeedRecordBean feedRecordBean) {
         disMissDialog();
         refresher.setRefreshing(false);//停止刷新
-        // Null and empty data both show the empty view. pageNow and the adapter stay as they were.
+        initRefresh();
+        // Null and empty data both show the empty view; an empty list also empties the adapter.
         if (feedRecordBean.getData() == null) {
             showEmpty();
             return;
         } else if (feedRecordBean.getData().size() == 0) {
+            adapter.setNewDataByRefresh(feedRecordBean.getData());
             showEmpty();
             return;
         } else {
@@ -171,6 +174,7 @@ public class RecordActivity extends BaseActivity<FeedRecordsContract.View,FeedRe
     public void onLoadMoreRecords(FeedRecordBean feedRecordBean) {
         // Only null data is skipped. Any other list, even an empty one, still moves pageNow
         // forward.
+        isLoadingMore = false;
         if (feedRecordBean.getData() == null) {
             return;
         }
@@ -190,6 +194,7 @@ public class RecordActivity extends BaseActivity<FeedRecordsContract.View,FeedRe
         // An error can follow a refresh, a load-more or a delete, so both the spinner and the
         // dialog are cleared.
         refresher.setRefreshing(false);//停止刷新
+        isLoadingMore = false;
         ToastUtils.showToast(tip);
         disMissDialog();
     }
@@ -201,7 +206,7 @@ public class RecordActivity extends BaseActivity<FeedRecordsContract.View,FeedRe
     }
    //pageNow初始化数据
     private void initRefresh() {
-        // Called before each refresh so the list is rebuilt from the first page.
+        // Called when a refresh's reply comes, so paging starts again after the first page.
         pageNow=1;
     }
 
