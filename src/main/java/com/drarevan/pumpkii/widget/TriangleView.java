@@ -70,6 +70,7 @@ public class TriangleView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        mPath.reset();
         mPath.moveTo(width / 2.f, 0);
         mPath.lineTo(0, height);
         mPath.lineTo(width, height);

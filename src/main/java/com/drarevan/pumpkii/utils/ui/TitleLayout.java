@@ -54,11 +54,11 @@ public class TitleLayout extends FrameLayout {
         ivRight = (ImageView) mFrameLayout.findViewById(R.id.iv_title_layout_white_right);
 
         // The listener field is read when a click happens, so it can be set or replaced any time
-        // after construction.
-        ivLeft.setOnClickListener(view -> onTitleItemListener.clickLeft());
-        tvRight.setOnClickListener(view -> onTitleItemListener.clickRightText());
-        ivRight.setOnClickListener(view -> onTitleItemListener.clickRightImg());
-        tvTitle.setOnClickListener(view -> onTitleItemListener.clickTitle());
+        // after construction; until then clicks do nothing.
+        ivLeft.setOnClickListener(view -> { if (onTitleItemListener != null) onTitleItemListener.clickLeft(); });
+        tvRight.setOnClickListener(view -> { if (onTitleItemListener != null) onTitleItemListener.clickRightText(); });
+        ivRight.setOnClickListener(view -> { if (onTitleItemListener != null) onTitleItemListener.clickRightImg(); });
+        tvTitle.setOnClickListener(view -> { if (onTitleItemListener != null) onTitleItemListener.clickTitle(); });
         addView(mFrameLayout);
     }
 

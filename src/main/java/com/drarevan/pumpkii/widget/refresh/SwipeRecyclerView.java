@@ -72,6 +72,7 @@ public class SwipeRecyclerView extends RecyclerView {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         reset();
                         break;
                 }

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
 
     private float touchX = 0, touchY = 0;
+    private boolean offForDrag = false;
 
     public VerticalSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,15 +31,20 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 touchX = ev.getX();
                 touchY = ev.getY();
-                // Re-enabled on every down, so a previous horizontal gesture does not leave
-                // refresh turned off.
-                setEnabled(true);
+                // Re-enabled on the next down when a previous horizontal gesture turned refresh
+                // off; a caller's own setEnabled(false) stays.
+                if (offForDrag)
+                    setEnabled(true);
+                offForDrag = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 判断是水平滑动还是垂直滑动
-                if (isEnabled())
-                    if (Math.abs(touchX - ev.getX()) > Math.abs(touchY - ev.getY()))
+                // Not while refreshing: disabling would hide the spinner.
+                if (isEnabled() && !isRefreshing())
+                    if (Math.abs(touchX - ev.getX()) > Math.abs(touchY - ev.getY())) {
                         setEnabled(false);
+                        offForDrag = true;
+                    }
                 break;
         }
         return super.onInterceptTouchEvent(ev);

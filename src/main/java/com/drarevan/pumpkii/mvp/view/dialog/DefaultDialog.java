@@ -89,12 +89,13 @@ public class DefaultDialog extends BaseDialogX {
             return;
         }
         Window window = getDialog().getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.CENTER);
+        if (window == null) {
+            return;
         }
+        window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = params.height;
-        params.height = params.width;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Dims the screen behind to half.
         params.dimAmount = 0.5f;
         window.setAttributes(params);
