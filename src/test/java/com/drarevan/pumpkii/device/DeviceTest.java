@@ -90,8 +90,8 @@ public class DeviceTest extends AppTestBase {
         ImageView battery = main.get().findViewById(R.id.ivBattery);
         await(() -> ("ID：" + first).contentEquals(id.getText()) && battery(battery) == R.drawable.battery60);
         assertTrue(kit(first).isConnected());
-        // the stream address holds the session key: the home screen keeps it out of the log
-        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("DeviceFragment")) {
+        // the stream address and the saved user hold the session key: the log keeps it out
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
             assertFalse(log.msg, log.msg.contains(Utils.getLoginNews().data.sessionkey));
         }
 

@@ -31,7 +31,6 @@ import com.drarevan.pumpkii.R;
 import com.drarevan.pumpkii.adapter.MainAdapter;
 import com.drarevan.pumpkii.base.BaseActivity;
 import com.drarevan.pumpkii.base.BaseContract;
-import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
 import com.drarevan.pumpkii.mvp.model.DeviceListModel;
 import com.drarevan.pumpkii.mvp.view.fragment.main.AccountFragment;
 import com.drarevan.pumpkii.mvp.view.fragment.main.DataFragment;
@@ -147,9 +146,6 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initDatas() {
-        String user = MMKVHelper.getInstance().getDefault().decodeString("user");
-        Log.i("tang", user + "");
-
         adapter = new MainAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
