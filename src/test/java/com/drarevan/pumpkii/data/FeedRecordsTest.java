@@ -54,10 +54,7 @@ public class FeedRecordsTest extends AppTestBase {
 
     @Test
     public void recordsPageRefreshAndDelete() throws Exception {
-        MainActivity main = newUserSignedIn();
-        for (int i = 1; i <= 12; i++) feed(i);
-        RecordActivity records = openRecords(main);
-        waitUntil(() -> shown(records).length == 10);
+        RecordActivity records = twelveRecords();
         assertEquals(dev + 12, shown(records)[0]);
         assertEquals(dev + 3, shown(records)[9]);
         String time = records(appSession()).get(0).getAsJsonObject().get("opttime").getAsString();
@@ -109,10 +106,7 @@ public class FeedRecordsTest extends AppTestBase {
     /** Coming to rest at the end again while the next page is on its way asks for it once. */
     @Test
     public void nextPageIsAskedForOnce() throws Exception {
-        MainActivity main = newUserSignedIn();
-        for (int i = 1; i <= 12; i++) feed(i);
-        RecordActivity records = openRecords(main);
-        waitUntil(() -> shown(records).length == 10);
+        RecordActivity records = twelveRecords();
         RecyclerView list = records.findViewById(R.id.rvDatas);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());   // replies wait for the screen
         try {
@@ -128,10 +122,7 @@ public class FeedRecordsTest extends AppTestBase {
     /** A refresh that fails keeps the pages shown, and the end of the list brings the page after them. */
     @Test
     public void failedRefreshKeepsThePages() throws Exception {
-        MainActivity main = newUserSignedIn();
-        for (int i = 1; i <= 12; i++) feed(i);
-        RecordActivity records = openRecords(main);
-        waitUntil(() -> shown(records).length == 10);
+        RecordActivity records = twelveRecords();
         scrollToEnd(records);
         waitUntil(() -> shown(records).length == 12);
         server.offline = true;
@@ -157,6 +148,15 @@ public class FeedRecordsTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** A new user with twelve feed records, on the records screen once its first page shows. */
+    private RecordActivity twelveRecords() {
+        MainActivity main = newUserSignedIn();
+        for (int i = 1; i <= 12; i++) feed(i);
+        RecordActivity records = openRecords(main);
+        waitUntil(() -> shown(records).length == 10);
+        return records;
+    }
 
     private static RecordActivity openRecords(MainActivity main) {
         click(main, R.id.flData);
