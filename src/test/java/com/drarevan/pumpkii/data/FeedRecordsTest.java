@@ -63,14 +63,7 @@ public class FeedRecordsTest extends AppTestBase {
         scrollToEnd(records);
         waitUntil(() -> shown(records).length == 12);
         // at the end the next page comes empty: the list is told and keeps its rows
-        AtomicBoolean told = new AtomicBoolean();
-        ((RecyclerView) records.findViewById(R.id.rvDatas)).getAdapter().registerAdapterDataObserver(
-                new RecyclerView.AdapterDataObserver() {
-                    @Override
-                    public void onChanged() {
-                        told.set(true);
-                    }
-                });
+        AtomicBoolean told = toldOfChange(records);
         drag(records, 150, 400, 150, 20);
         waitUntil(told::get);
         String[] all = shown(records);
@@ -132,14 +125,7 @@ public class FeedRecordsTest extends AppTestBase {
         } finally {
             server.offline = false;
         }
-        AtomicBoolean told = new AtomicBoolean();
-        ((RecyclerView) records.findViewById(R.id.rvDatas)).getAdapter().registerAdapterDataObserver(
-                new RecyclerView.AdapterDataObserver() {
-                    @Override
-                    public void onChanged() {
-                        told.set(true);
-                    }
-                });
+        AtomicBoolean told = toldOfChange(records);
         scrollToEnd(records);
         waitUntil(told::get);
         String[] all = shown(records);
@@ -148,6 +134,19 @@ public class FeedRecordsTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** Set once the list's adapter tells the list its data changed. */
+    private static AtomicBoolean toldOfChange(RecordActivity records) {
+        AtomicBoolean told = new AtomicBoolean();
+        ((RecyclerView) records.findViewById(R.id.rvDatas)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        told.set(true);
+                    }
+                });
+        return told;
+    }
 
     /** A new user with twelve feed records, on the records screen once its first page shows. */
     private RecordActivity twelveRecords() {
