@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.ImageUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
 import com.drarevan.pumpkii.http.BaseConsumer;
 import com.drarevan.pumpkii.http.HttpManager;
@@ -55,7 +56,7 @@ public class AccountPresenter extends RxPresenter<AccountContract.View> implemen
                             mView.showError(-2, "System error");
                             return;
                         }
-                        if (entity.getCode().equals("0000")) {
+                        if (entity.getCode().equals(Constants.CODE_SUCCESS)) {
                             Gson gson = new Gson();
                             MMKVHelper.getInstance().getDefault().encode("user", gson.toJson(entity));
                             mView.updateUserHeaderSus(entity);
@@ -108,7 +109,7 @@ public class AccountPresenter extends RxPresenter<AccountContract.View> implemen
                             mView.showError(-2, "System error");
                             return;
                         }
-                        if (entity.getCode().equals("0000")) {
+                        if (entity.getCode().equals(Constants.CODE_SUCCESS)) {
                             Gson gson = new Gson();
                             MMKVHelper.getInstance().getDefault().encode("user", gson.toJson(entity));
                             mView.updateUserInfoSus(entity);

@@ -49,7 +49,7 @@ public class ChangePwdPresenter extends RxPresenter<ChangePwdContract.View> impl
                     mView.inTokenError();
                     return;
                 }
-                if (loginBeanResponse.body().getCode().equals("0000")) {
+                if (loginBeanResponse.body().getCode().equals(Constants.CODE_SUCCESS)) {
                     Gson gson = new Gson();
                     MMKVHelper.getInstance().getDefault().encode("user", gson.toJson(loginBeanResponse.body()));
                     mView.changePwdSus(loginBeanResponse.body());

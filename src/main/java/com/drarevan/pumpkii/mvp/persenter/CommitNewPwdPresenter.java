@@ -48,7 +48,7 @@ public class CommitNewPwdPresenter extends RxPresenter<CommitNewPwdContract.View
                             mView.showError(-1,"System Error");
                             return;
                         } else {
-                            if (base.getCode().equals("0000")) {
+                            if (base.getCode().equals(Constants.CODE_SUCCESS)) {
                                 login(account,pwd);
                             } else {
                                 if (base.getMessage() == null) {
@@ -104,7 +104,7 @@ public class CommitNewPwdPresenter extends RxPresenter<CommitNewPwdContract.View
                             return;
                         } else {
 
-                            if (!loginBeanResponse.body().getCode().equals("0000")) {
+                            if (!loginBeanResponse.body().getCode().equals(Constants.CODE_SUCCESS)) {
                                 if (loginBeanResponse.body().getMessage() == null) {
                                     mView.showError(-1,"System Error");
                                     return;
@@ -126,7 +126,7 @@ public class CommitNewPwdPresenter extends RxPresenter<CommitNewPwdContract.View
                                 }
                             }
 
-                            if (loginBeanResponse.body().getCode().equals("0000")) {
+                            if (loginBeanResponse.body().getCode().equals(Constants.CODE_SUCCESS)) {
                                 Gson gson = new Gson();
                                 String json = gson.toJson(loginBeanResponse.body());
                                 MMKVHelper.getInstance().getDefault().encode("user", json);

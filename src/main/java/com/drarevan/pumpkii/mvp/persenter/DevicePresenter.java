@@ -3,6 +3,7 @@ package com.drarevan.pumpkii.mvp.persenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.http.BaseConsumer;
 import com.drarevan.pumpkii.http.HttpManager;
 import com.drarevan.pumpkii.http.RxPresenter;
@@ -29,7 +30,7 @@ public class DevicePresenter extends RxPresenter<DeviceContract.View> implements
                     public void accept(DeviceListModel deviceListModel) throws Exception {
                         Log.i(TAG, "accept: "+new Gson().toJson(deviceListModel));
                         switch(deviceListModel.getCode()){
-                            case "0000":
+                            case Constants.CODE_SUCCESS:
                                 mView.seeDeviceListSus(deviceListModel);
                                 break;
                             // 以下代码均按 token 异常处理

@@ -3,6 +3,7 @@ package com.drarevan.pumpkii.mvp.persenter;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.http.BaseConsumer;
 import com.drarevan.pumpkii.http.HttpManager;
 import com.drarevan.pumpkii.http.RxPresenter;
@@ -51,7 +52,7 @@ public class FbPresenter extends RxPresenter<FbContract.View> implements FbContr
                             return;
                         } else {
 
-                            if (base.getCode().equals("0000")) {
+                            if (base.getCode().equals(Constants.CODE_SUCCESS)) {
                                 mView.sendFbSus(base);
                             } else {
                                 if (base.getMessage() == null) {

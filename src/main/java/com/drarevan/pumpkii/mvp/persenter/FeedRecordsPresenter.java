@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.datastore.mmkv.MMKVHelper;
 import com.drarevan.pumpkii.http.BaseConsumer;
 import com.drarevan.pumpkii.http.HttpManager;
@@ -60,14 +61,14 @@ public class FeedRecordsPresenter extends RxPresenter<FeedRecordsContract.View> 
                     public void accept(FeedRecordBean feedRecordBean) throws Exception {
                         super.accept(feedRecordBean);
                         if (feedRecordBean==null) {
-                            mView.showError(1638,"服务器异常");
+                            mView.showError(Constants.ERROR_CODE_NULL_DATA,"服务器异常");
                             return;
                         }
                         if (feedRecordBean.getCode()==null) {
-                            mView.showError(1638,"服务器异常");
+                            mView.showError(Constants.ERROR_CODE_NULL_DATA,"服务器异常");
                             return;
                         }
-                        if ("0000".equals(feedRecordBean.getCode())) {
+                        if (Constants.CODE_SUCCESS.equals(feedRecordBean.getCode())) {
                             //获取成功
                             if (isLoadMore) {
                                 mView.onLoadMoreRecords(feedRecordBean);
@@ -80,7 +81,7 @@ public class FeedRecordsPresenter extends RxPresenter<FeedRecordsContract.View> 
                                 mView.showError(-3,"System Error");
                                 return;
                             }
-                            mView.showError(1639, feedRecordBean.getMessage());
+                            mView.showError(Constants.ERROR_CODE_LOGIC, feedRecordBean.getMessage());
                         }
                     }
 
@@ -114,21 +115,21 @@ public class FeedRecordsPresenter extends RxPresenter<FeedRecordsContract.View> 
                     public void accept(Base base) throws Exception {
                         super.accept(base);
                         if (base==null) {
-                            mView.showError(1638,"服务器异常");
+                            mView.showError(Constants.ERROR_CODE_NULL_DATA,"服务器异常");
                             return;
                         }
                         if (base.getCode()==null) {
-                            mView.showError(1638,"服务器异常");
+                            mView.showError(Constants.ERROR_CODE_NULL_DATA,"服务器异常");
                             return;
                         }
-                        if ("0000".equals(base.getCode())) {
+                        if (Constants.CODE_SUCCESS.equals(base.getCode())) {
                             //删除成功
                             mView.deleteSus(base,id);
                         } else {
                             if (base.getMessage() == null) {
-                                mView.showError(1639, "Server error");
+                                mView.showError(Constants.ERROR_CODE_LOGIC, "Server error");
                             } else {
-                                mView.showError(1639, base.getMessage());
+                                mView.showError(Constants.ERROR_CODE_LOGIC, base.getMessage());
                             }
                         }
                     }

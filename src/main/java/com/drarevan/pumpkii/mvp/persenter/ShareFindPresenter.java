@@ -3,6 +3,7 @@ package com.drarevan.pumpkii.mvp.persenter;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.http.BaseConsumer;
 import com.drarevan.pumpkii.http.HttpManager;
 import com.drarevan.pumpkii.http.RxPresenter;
@@ -50,7 +51,7 @@ public class ShareFindPresenter extends RxPresenter<ShareFindContract.View> impl
                             mView.showError(-2,"System error");
                             return;
                         } else {
-                            if (loginsBean.getCode().equals("0000")) {
+                            if (loginsBean.getCode().equals(Constants.CODE_SUCCESS)) {
                                 mView.shareUserSus(loginsBean);
                             } else {
                                 if (loginsBean.getMessage() == null) {
@@ -106,7 +107,7 @@ public class ShareFindPresenter extends RxPresenter<ShareFindContract.View> impl
                             mView.showError(-2,"System error");
                             return;
                         } else {
-                            if (base.getCode().equals("0000")) {
+                            if (base.getCode().equals(Constants.CODE_SUCCESS)) {
                                 mView.shareSus(base);
                             } else {
                                 if (base.getMessage() == null) {

@@ -3,6 +3,7 @@ package com.drarevan.pumpkii.mvp.persenter;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.http.BaseConsumer;
 import com.drarevan.pumpkii.http.HttpManager;
 import com.drarevan.pumpkii.http.RxPresenter;
@@ -48,7 +49,7 @@ public class SharePresenter extends RxPresenter<ShareContract.View> implements S
                             return;
                         }
 
-                        if (loginsBean.getCode().equals("0000")) {
+                        if (loginsBean.getCode().equals(Constants.CODE_SUCCESS)) {
                             mView.getShareReceptionListSus(loginsBean);
                         } else {
                             if (loginsBean.getMessage() == null) {
@@ -108,7 +109,7 @@ public class SharePresenter extends RxPresenter<ShareContract.View> implements S
                             return;
                         }
 
-                        if (loginsBean.getCode().equals("0000")) {
+                        if (loginsBean.getCode().equals(Constants.CODE_SUCCESS)) {
                             mView.getShareListSus(loginsBean);
                         } else {
                             if (loginsBean.getMessage() == null) {
@@ -165,7 +166,7 @@ public class SharePresenter extends RxPresenter<ShareContract.View> implements S
                             return;
                         }
 
-                        if (loginsBean.getCode().equals("0000")) {
+                        if (loginsBean.getCode().equals(Constants.CODE_SUCCESS)) {
                             mView.deleteShareSus(loginsBean);
                         } else {
                             if (loginsBean.getMessage() == null) {

@@ -54,7 +54,7 @@ public class SignInPresenter extends RxPresenter<SignInContract.View> implements
                                     return;
                                 }
 
-                                if (!loginBean.body().getCode().equals("0000")) {
+                                if (!loginBean.body().getCode().equals(Constants.CODE_SUCCESS)) {
                                     if (loginBean.body().getMessage() == null) {
                                         mView.showError(-1, "Server error");
                                         return;
@@ -75,7 +75,7 @@ public class SignInPresenter extends RxPresenter<SignInContract.View> implements
                                     }
                                 }
 
-                                if (loginBean.body().getCode().equals("0000")) {
+                                if (loginBean.body().getCode().equals(Constants.CODE_SUCCESS)) {
                                     Gson gson = new Gson();
                                     MMKVHelper.getInstance().getDefault().encode("user", gson.toJson(loginBean.body()));
                                     mView.loginSus(loginBean.body());

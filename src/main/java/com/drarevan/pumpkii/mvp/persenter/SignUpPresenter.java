@@ -57,7 +57,7 @@ public class SignUpPresenter extends RxPresenter<SignUpContract.View> implements
                     public void accept(SignUpCodeBean signUpCodeBean) throws Exception {
                         super.accept(signUpCodeBean);
                         Log.i(TAG, "accept: " + new Gson().toJson(signUpCodeBean));
-                        if (signUpCodeBean.getCode().equals("0000")) {
+                        if (signUpCodeBean.getCode().equals(Constants.CODE_SUCCESS)) {
                             if (signUpCodeBean.getData() == null) {
                                 mView.showError(-3, "System Error");
                                 return;
@@ -126,7 +126,7 @@ public class SignUpPresenter extends RxPresenter<SignUpContract.View> implements
                                     return;
                                 }
 
-                                if (signUpBean.getCode().equals("0000")) {
+                                if (signUpBean.getCode().equals(Constants.CODE_SUCCESS)) {
                                     // log in right after a successful sign-up
                                     login(account,pwd);
                                 } else {
@@ -179,7 +179,7 @@ public class SignUpPresenter extends RxPresenter<SignUpContract.View> implements
                                     return;
                                 }
 
-                                if (!loginBean.body().getCode().equals("0000")) {
+                                if (!loginBean.body().getCode().equals(Constants.CODE_SUCCESS)) {
                                     if(loginBean.body().getMessage() == null){
                                         mView.showError(-3, "System Error");
                                         return;
@@ -200,7 +200,7 @@ public class SignUpPresenter extends RxPresenter<SignUpContract.View> implements
                                     }
                                 }
 
-                                if (loginBean.body().getCode().equals("0000")) {
+                                if (loginBean.body().getCode().equals(Constants.CODE_SUCCESS)) {
                                     Gson gson = new Gson();
                                     MMKVHelper.getInstance().getDefault().encode("user", gson.toJson(loginBean.body()));
                                     mView.loginSus(loginBean.body());

@@ -2,6 +2,7 @@ package com.drarevan.pumpkii.mvp.persenter;
 
 import android.util.Log;
 
+import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.http.BaseConsumer;
 import com.drarevan.pumpkii.http.HttpManager;
 import com.drarevan.pumpkii.http.RxPresenter;
@@ -34,7 +35,7 @@ public class UnpairPresenter extends RxPresenter<UnpairContact.View> implements 
                             return;
                         }
 
-                        if (base.getCode().equals("0000")) {
+                        if (base.getCode().equals(Constants.CODE_SUCCESS)) {
                             mView.unpairSus(base);
                         } else {
                             if (base.getMessage() == null) {

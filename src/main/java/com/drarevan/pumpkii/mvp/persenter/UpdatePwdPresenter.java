@@ -3,6 +3,7 @@ package com.drarevan.pumpkii.mvp.persenter;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.drarevan.pumpkii.Constants;
 import com.drarevan.pumpkii.http.BaseConsumer;
 import com.drarevan.pumpkii.http.HttpManager;
 import com.drarevan.pumpkii.http.RxPresenter;
@@ -50,7 +51,7 @@ public class UpdatePwdPresenter extends RxPresenter<UpdatePwdContract.View>  imp
                                     if (o.getCode() == null){
                                         mView.showError(-1,"Server error");
                                         return;
-                                    }else if (o.getCode().equals("0000")){
+                                    }else if (o.getCode().equals(Constants.CODE_SUCCESS)){
                                         mView.getCodeSus(o,mode);
                                     }else {
                                         if (o.getMessage() == null){
