@@ -42,16 +42,15 @@ public class GuideProgressBar extends View {
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr){
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GuideProgressBar);
-        // Indexes are positions in R.styleable.GuideProgressBar and must match its attribute
-        // order. Defaults are progress 0, stroke 6 px, size 100 px.
-        progress = typedArray.getInteger(1, 0);
-        strokeWidth = typedArray.getDimensionPixelOffset(0,6);
+        // Defaults are progress 0, stroke 6 px, size 100 px.
+        progress = typedArray.getInteger(R.styleable.GuideProgressBar_gpbProgress, 0);
+        strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.GuideProgressBar_gpbBarWidth,6);
         // Used as the right and bottom edge of the arc box. Example: size 100, stroke 6 gives 97
         // and a box of 3..97, so the 6 px stroke stays within 0..100.
-        int radius = (int) (typedArray.getDimensionPixelOffset(2, 100) - strokeWidth / 2f);
+        int farEdge = (int) (typedArray.getDimensionPixelOffset(R.styleable.GuideProgressBar_gpbSize, 100) - strokeWidth / 2f);
         typedArray.recycle();
         paint = new Paint();
-        rect = new RectF(0 + strokeWidth / 2f,strokeWidth/2f,radius,radius);
+        rect = new RectF(0 + strokeWidth / 2f,strokeWidth/2f,farEdge,farEdge);
     }
     @Override
     protected void onDraw(Canvas canvas) {

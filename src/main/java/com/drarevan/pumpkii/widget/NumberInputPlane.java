@@ -43,11 +43,9 @@ public class NumberInputPlane extends FrameLayout implements View.OnClickListene
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr){
         removeAllViews();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, needed because the root is
-        // inflated without a parent.
-        LayoutParams lp = new LayoutParams(-1,-2);
-        LayoutInflater layoutInflater = LayoutInflater.from(context);
-        ViewGroup root = (ViewGroup) layoutInflater.inflate(R.layout.view_input_plane, null, false);
+        // Explicit params are needed because the root is inflated without a parent.
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.view_input_plane, null, false);
         addView(root,lp);
 
         // These lookups search the added root, so they must come after addView.
@@ -65,8 +63,7 @@ public class NumberInputPlane extends FrameLayout implements View.OnClickListene
         // Only direct children of the root get this listener; a key nested deeper receives no
         // clicks.
         for (int i = 0; i < root.getChildCount(); i++) {
-            View view = root.getChildAt(i);
-            view.setOnClickListener(this);
+            root.getChildAt(i).setOnClickListener(this);
         }
     }
 

@@ -53,9 +53,8 @@ public class PrivateInputView4 extends FrameLayout {
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         removeAllViews();
-        LayoutParams lp = new LayoutParams(-2, -2);
-        LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View root = layoutInflater.inflate(R.layout.view_private_input4, null, false);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        View root = LayoutInflater.from(context).inflate(R.layout.view_private_input4, null, false);
         addView(root, lp);
         vInput0 = root.findViewById(R.id.viewInput0);
         vInput1 = root.findViewById(R.id.viewInput1);

@@ -39,8 +39,7 @@ public class TriangleView extends View {
 
         TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.TriangleView);
 
-        // Index 0 is the first attribute declared in R.styleable.TriangleView.
-        mColor = mArray.getColor(0, Color.WHITE);
+        mColor = mArray.getColor(R.styleable.TriangleView_trvColor, Color.WHITE);
 
         // The TypedArray must not be read after recycle, so the colour is copied out first.
         mArray.recycle();

@@ -882,7 +882,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
 
         WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
             freqChannel = mWifiInfo.getFrequency();
 
