@@ -149,14 +149,14 @@ public class GuideViewPagerAdapter extends RecyclerView.Adapter<GuideViewPagerAd
 
         public ViewHolder(View rootView) {
             super(rootView);
-            guidePage = (ImageView) rootView.findViewById(R.id.item_guide);
-            flGuideAction = (FrameLayout) rootView.findViewById(R.id.fl_guide_action);
-            ivGuideTitleBG = (ImageView) rootView.findViewById(R.id.iv_guide_title_bg);
-            tvProgress = (TextView) rootView.findViewById(R.id.tv_progress);
-            progress = (GuideProgressBar) rootView.findViewById(R.id.progress);
-            tvGuideContent = (TextView) rootView.findViewById(R.id.tv_guide_content);
-            guideTip = (TextView) rootView.findViewById(R.id.tv_guide_action_tip);
-            ivGuideAction = (ImageView) rootView.findViewById(R.id.iv_guide_action);
+            guidePage = rootView.findViewById(R.id.item_guide);
+            flGuideAction = rootView.findViewById(R.id.fl_guide_action);
+            ivGuideTitleBG = rootView.findViewById(R.id.iv_guide_title_bg);
+            tvProgress = rootView.findViewById(R.id.tv_progress);
+            progress = rootView.findViewById(R.id.progress);
+            tvGuideContent = rootView.findViewById(R.id.tv_guide_content);
+            guideTip = rootView.findViewById(R.id.tv_guide_action_tip);
+            ivGuideAction = rootView.findViewById(R.id.iv_guide_action);
         }
     }
 }

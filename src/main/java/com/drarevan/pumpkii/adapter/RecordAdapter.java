@@ -169,10 +169,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
 
         private void initView(View itemView, int viewType) {
             if (viewType == 0) {
-                deviceId = (TextView) itemView.findViewById(R.id.tvDeviceId);
-                timeDay = (TextView) itemView.findViewById(R.id.tvTime);
-                timeDetail = (TextView) itemView.findViewById(R.id.tvTimeDetail);
-                tvDelete = (TextView) itemView.findViewById(R.id.tvDelete);
+                deviceId = itemView.findViewById(R.id.tvDeviceId);
+                timeDay = itemView.findViewById(R.id.tvTime);
+                timeDetail = itemView.findViewById(R.id.tvTimeDetail);
+                tvDelete = itemView.findViewById(R.id.tvDelete);
             }
         }
     }

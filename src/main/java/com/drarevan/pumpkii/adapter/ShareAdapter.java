@@ -185,16 +185,16 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
         }
         private void  initView(@NonNull View itemView){
             if(!isReception) {
-                ivDeviceBg = (ImageView) itemView.findViewById(R.id.ivDeviceBg);
-                tvContent = (TextView) itemView.findViewById(R.id.tvContent);
-                tvContact = (TextView) itemView.findViewById(R.id.tvContact);
-                tvDelete = (TextView) itemView.findViewById(R.id.tvDelete);
+                ivDeviceBg = itemView.findViewById(R.id.ivDeviceBg);
+                tvContent = itemView.findViewById(R.id.tvContent);
+                tvContact = itemView.findViewById(R.id.tvContact);
+                tvDelete = itemView.findViewById(R.id.tvDelete);
             }else{
                 // Both layouts use the ids ivDeviceBg and tvContact, so the reception fields read
                 // the same ids.
-                ivDeviceBgReception = (ImageView) itemView.findViewById(R.id.ivDeviceBg);
-                tvContactReception = (TextView) itemView.findViewById(R.id.tvContact);
-                tvDeviceNo = (TextView) itemView.findViewById(R.id.tvDeviceNo);
+                ivDeviceBgReception = itemView.findViewById(R.id.ivDeviceBg);
+                tvContactReception = itemView.findViewById(R.id.tvContact);
+                tvDeviceNo = itemView.findViewById(R.id.tvDeviceNo);
             }
         }
     }

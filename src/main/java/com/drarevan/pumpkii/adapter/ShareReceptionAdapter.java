@@ -153,14 +153,14 @@ public class ShareReceptionAdapter extends RecyclerView.Adapter<ShareReceptionAd
         }
         private void  initView(@NonNull View itemView){
             if(!isReception) {
-                ivDeviceBg = (ImageView) itemView.findViewById(R.id.ivDeviceBg);
-                tvContent = (TextView) itemView.findViewById(R.id.tvContent);
-                tvContact = (TextView) itemView.findViewById(R.id.tvContact);
+                ivDeviceBg = itemView.findViewById(R.id.ivDeviceBg);
+                tvContent = itemView.findViewById(R.id.tvContent);
+                tvContact = itemView.findViewById(R.id.tvContact);
             }else{
                 // Both layouts share the ivDeviceBg and tvContact ids.
-                ivDeviceBgReception = (ImageView) itemView.findViewById(R.id.ivDeviceBg);
-                tvContactReception = (TextView) itemView.findViewById(R.id.tvContact);
-                tvDeviceNo = (TextView) itemView.findViewById(R.id.tvDeviceNo);
+                ivDeviceBgReception = itemView.findViewById(R.id.ivDeviceBg);
+                tvContactReception = itemView.findViewById(R.id.tvContact);
+                tvDeviceNo = itemView.findViewById(R.id.tvDeviceNo);
             }
         }
 

@@ -48,10 +48,10 @@ public class TitleLayout extends FrameLayout {
         // Inflated without a parent, so addView gives it FrameLayout's default match-parent size
         // in both directions.
         mFrameLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.title_layout_white,null);
-        ivLeft = (ImageView) mFrameLayout.findViewById(R.id.iv_title_layout_white_return);
-        tvTitle = (TextView) mFrameLayout.findViewById(R.id.tv_title_layout_white_title);
-        tvRight = (TextView) mFrameLayout.findViewById(R.id.tv_title_layout_white_right);
-        ivRight = (ImageView) mFrameLayout.findViewById(R.id.iv_title_layout_white_right);
+        ivLeft = mFrameLayout.findViewById(R.id.iv_title_layout_white_return);
+        tvTitle = mFrameLayout.findViewById(R.id.tv_title_layout_white_title);
+        tvRight = mFrameLayout.findViewById(R.id.tv_title_layout_white_right);
+        ivRight = mFrameLayout.findViewById(R.id.iv_title_layout_white_right);
 
         // The listener field is read when a click happens, so it can be set or replaced any time
         // after construction; until then clicks do nothing.

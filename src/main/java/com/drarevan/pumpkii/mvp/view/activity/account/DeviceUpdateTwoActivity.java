@@ -21,7 +21,7 @@ public class DeviceUpdateTwoActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        imageView = (ImageView) findViewById(R.id.ivBack);
+        imageView = findViewById(R.id.ivBack);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,19 +71,19 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdContract.View, Upda
 
     @Override
     protected void initViews() {
-        tvGetCodeAction = (TextView) findViewById(R.id.tvGetCodeAction);
+        tvGetCodeAction = findViewById(R.id.tvGetCodeAction);
         tvGetCodeAction.setOnClickListener(this);
-        llAccountPlane = (LinearLayout) findViewById(R.id.llAccountPlane);
-        accountTip = (TextView) findViewById(R.id.accountTip);
-        confirmCodeInput = (PrivateInputView6) findViewById(R.id.confirmCodeInput);
-        confirmCodeInput4 = (PrivateInputView4) findViewById(R.id.confirmCodeInput4);
-        numberPlaneHolder = (CardView) findViewById(R.id.numberPlaneHolder);
+        llAccountPlane = findViewById(R.id.llAccountPlane);
+        accountTip = findViewById(R.id.accountTip);
+        confirmCodeInput = findViewById(R.id.confirmCodeInput);
+        confirmCodeInput4 = findViewById(R.id.confirmCodeInput4);
+        numberPlaneHolder = findViewById(R.id.numberPlaneHolder);
 
-        numberPlane = (NumberInputPlane) findViewById(R.id.numberPlane);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        numberPlane = findViewById(R.id.numberPlane);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        etAccount = (EditText) findViewById(R.id.etAccount);
-        ivMatchTip = (ImageView) findViewById(R.id.ivMatchTip);
+        etAccount = findViewById(R.id.etAccount);
+        ivMatchTip = findViewById(R.id.ivMatchTip);
         tvTitleMain = findViewById(R.id.tvTitleMain);
         tvTitleMain.setTypeface(TextStyleUtils.createTypeface(this, "pmzdbtt2.ttf"));
 
@@ -98,8 +98,8 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdContract.View, Upda
                     }
                     if (codes.size() == 4) {
                         Intent intent = new Intent();
-                        intent.putExtra("user_account", etAccount.getText().toString());
-                        intent.putExtra("code", list2String(codes));
+                        intent.putExtra(CommitNewPwdActivity.EXTRA_ACCOUNT, etAccount.getText().toString());
+                        intent.putExtra(CommitNewPwdActivity.EXTRA_CODE, list2String(codes));
                         intent.setClass(UpdatePwdActivity.this, CommitNewPwdActivity.class);
                         startActivity(intent);
                     }
@@ -111,8 +111,8 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdContract.View, Upda
                     if (codes.size() == 6) {
                         if (RegexUtils.isEmail(etAccount.getText().toString())) {
                             Intent intent = new Intent();
-                            intent.putExtra("user_account", etAccount.getText().toString());
-                            intent.putExtra("code", list2String(codes));
+                            intent.putExtra(CommitNewPwdActivity.EXTRA_ACCOUNT, etAccount.getText().toString());
+                            intent.putExtra(CommitNewPwdActivity.EXTRA_CODE, list2String(codes));
                             intent.setClass(UpdatePwdActivity.this, CommitNewPwdActivity.class);
                             startActivity(intent);
                         } else {
@@ -275,8 +275,8 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdContract.View, Upda
                     } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         //提交验证码成功
                         Intent intent = new Intent();
-                        intent.putExtra("user_account", etAccount.getText().toString());
-                        intent.putExtra("code", list2String(codes));
+                        intent.putExtra(CommitNewPwdActivity.EXTRA_ACCOUNT, etAccount.getText().toString());
+                        intent.putExtra(CommitNewPwdActivity.EXTRA_CODE, list2String(codes));
                         intent.setClass(UpdatePwdActivity.this, CommitNewPwdActivity.class);
                         startActivity(intent);
                     }else{

@@ -62,13 +62,13 @@ public class ShareActivity extends BaseActivity<ShareContract.View, ShareContrac
 
     @Override
     protected void initViews() {
-        tvShare = (TextView) findViewById(R.id.tvShare);
+        tvShare = findViewById(R.id.tvShare);
         tvShare.setOnClickListener(this);
-        tvReception = (TextView) findViewById(R.id.tvReception);
+        tvReception = findViewById(R.id.tvReception);
         tvReception.setOnClickListener(this);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        ivShare = (ImageView) findViewById(R.id.ivShare);
+        ivShare = findViewById(R.id.ivShare);
         ivShare.setOnClickListener(this);
         refresher = findViewById(R.id.refresher);
         refresher.setColorSchemeColors(ContextCompat.getColor(this, R.color.themeColor));
@@ -78,7 +78,7 @@ public class ShareActivity extends BaseActivity<ShareContract.View, ShareContrac
                 getInitData();
             }
         });
-        rvDatas = (SwipeRecyclerView) findViewById(R.id.rvDatas);
+        rvDatas = findViewById(R.id.rvDatas);
     }
 
     @Override

@@ -44,9 +44,9 @@ public class ShareFindActivity extends BaseActivity<ShareFindContract.View, Shar
 
     @Override
     protected void initViews() {
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        etAccount = (EditText) findViewById(R.id.etAccount);
+        etAccount = findViewById(R.id.etAccount);
         tv_complete = findViewById(R.id.tv_complete);
         tv_complete.setOnClickListener(this);
         etAccount.addTextChangedListener(new TextWatcher() {
