@@ -144,7 +144,7 @@ public class GalleryActivity extends BaseActivity {
      */
     private void getFileDir(String filePath) {
         GalleryModel.GalleryBean bean = new GalleryModel.GalleryBean();
-        List<GalleryModel.GalleryBean.DataBean> lists0 = new ArrayList<>();
+        List<GalleryModel.GalleryBean.DataBean> items = new ArrayList<>();
 
         try {
 
@@ -161,15 +161,15 @@ public class GalleryActivity extends BaseActivity {
 
                 for (int i=page*pageSize;i<pageLength;i++){
                     File f =files[i];
-                    String str = f.getName();
-                    // 46 is the char code of '.', so names without a dot are skipped.
-                    int dotIndex = str.indexOf(46);
+                    String name = f.getName();
+                    // Names without a dot are skipped.
+                    int dotIndex = name.indexOf('.');
                     if (dotIndex != -1) {
                         // Compares the last three characters, case-sensitively, so "MP4" or "jpeg"
                         // files are not listed.
-                        String str1 = str.substring(str.length() - 3);
-                        if (str1.equals("mp4")) {
-                            GalleryModel.GalleryBean.DataBean dataBean1 = new GalleryModel.GalleryBean.DataBean();
+                        String suffix = name.substring(name.length() - 3);
+                        if (suffix.equals("mp4")) {
+                            GalleryModel.GalleryBean.DataBean dataBean = new GalleryModel.GalleryBean.DataBean();
                             MediaPlayer mediaPlayer = new MediaPlayer();
                             // A video the player cannot open is left out and the scan goes on.
                             try {
@@ -184,33 +184,33 @@ public class GalleryActivity extends BaseActivity {
                             // getDuration is in milliseconds and is shown as minutes and two-digit
                             // seconds, e.g. 75500 ms gives "1:15" and 5000 ms gives "0:05".
                             int duration = (mediaPlayer.getDuration() / 1000);
-                            dataBean1.setMp4Time(String.format("%d:%02d", duration / 60, duration % 60));
+                            dataBean.setMp4Time(String.format("%d:%02d", duration / 60, duration % 60));
 
-                            dataBean1.setMp4(true);
-                            dataBean1.setPath(f.getPath());
-                            dataBean1.setFileName(f.getName());
+                            dataBean.setMp4(true);
+                            dataBean.setPath(f.getPath());
+                            dataBean.setFileName(f.getName());
 
-                            lists0.add(dataBean1);
+                            items.add(dataBean);
                             mediaPlayer.release();
-                        } else if (str1.equals("jpg")) {
+                        } else if (suffix.equals("jpg")) {
 
-                            GalleryModel.GalleryBean.DataBean dataBean1 = new GalleryModel.GalleryBean.DataBean();
+                            GalleryModel.GalleryBean.DataBean dataBean = new GalleryModel.GalleryBean.DataBean();
 
-                            dataBean1.setPath(f.getPath());
-                            dataBean1.setFileName(f.getName());
+                            dataBean.setPath(f.getPath());
+                            dataBean.setFileName(f.getName());
 
-                            lists0.add(dataBean1);
+                            items.add(dataBean);
                         }
                     }
 
                 }
 
-                Log.i(TAG, "getFileDir: "+new Gson().toJson(lists0));
+                Log.i(TAG, "getFileDir: "+new Gson().toJson(items));
 
-                bean.setData(lists0);
+                bean.setData(items);
                 // All files go into a single untitled group, and each call appends one more group
                 // to the field list; a folder without pictures or videos adds none.
-                if (lists0.size() > 0) {
+                if (items.size() > 0) {
                     lists.add(bean);
                 }
 
@@ -271,7 +271,7 @@ public class GalleryActivity extends BaseActivity {
     /**
      * 按文件名前8位（日期）分组
      */
-    private void BubbleSort(List<GalleryModel.GalleryBean> list) {
+    private void groupByDate(List<GalleryModel.GalleryBean> list) {
         List<GalleryModel.GalleryBean> galleryBeans = new ArrayList<>();
         List<GalleryModel.GalleryBean.DataBean> dataBeans = new ArrayList<>();
         GalleryModel.GalleryBean bean = new GalleryModel.GalleryBean();
@@ -410,10 +410,10 @@ public class GalleryActivity extends BaseActivity {
 
             case R.id.ivDelete:
 
-                List<GalleryModel.GalleryBean> lists1= adapter.getLists();
+                List<GalleryModel.GalleryBean> groups= adapter.getLists();
 
 
-                if (lists1.size()==0){
+                if (groups.size()==0){
                     ToastUtils.showToast(R.string.no_select_phonto);
                     return;
                 }
@@ -429,34 +429,34 @@ public class GalleryActivity extends BaseActivity {
 
 
 
-                                Log.i(TAG, "sure: delete"+ new Gson().toJson(lists1));
+                                Log.i(TAG, "sure: delete"+ new Gson().toJson(groups));
 
-                                for (int i=0;i<lists1.size();i++){
+                                for (int i=0;i<groups.size();i++){
                                     // Walks backwards so that remove(j) does not shift items that
                                     // are still to be visited.
-                                    for(int j=lists1.get(i).getData().size()-1;j>=0;j--){
-                                            if (lists1.get(i).getData().get(j).isSelect()) {
-                                            File file = new File(lists1.get(i).getData().get(j).getPath());
+                                    for(int j=groups.get(i).getData().size()-1;j>=0;j--){
+                                            if (groups.get(i).getData().get(j).isSelect()) {
+                                            File file = new File(groups.get(i).getData().get(j).getPath());
 
                                             if (file.exists()){
                                                 file.delete();
                                                 // An entry is dropped from the list only if its file
                                                 // existed; others stay listed.
-                                                lists1.get(i).getData().remove(j);
+                                                groups.get(i).getData().remove(j);
                                                 Log.i(TAG, "删除: ");
 
                                             }
                                         }
                                     }
                                 }
-                                Log.i(TAG, "sure: delete"+ new Gson().toJson(lists1));
+                                Log.i(TAG, "sure: delete"+ new Gson().toJson(groups));
                                 ToastUtils.showToast(R.string.ga_delete);
                                 adapter.isSelect(false);
                                 isSelect = false;
                                 linearLayout.setVisibility(View.GONE);
                                 tvSelect.setText(R.string.ga_select);
 
-                                adapter.setList(lists1);
+                                adapter.setList(groups);
 
                                 ivGalleryAll.setVisibility(View.INVISIBLE);
                                 ivGalleryNo.setVisibility(View.INVISIBLE);
