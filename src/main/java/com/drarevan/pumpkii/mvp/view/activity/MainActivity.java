@@ -266,8 +266,7 @@ public class MainActivity extends BaseActivity {
         {
             return context.getExternalFilesDir(null) + "";
         } else {
-            File file = context.getFilesDir();
-            return file.getPath();
+            return context.getFilesDir().getPath();
         }
     }
 

@@ -172,9 +172,9 @@ public class ChangePassActivity extends BaseActivity<ChangePwdContract.View, Cha
     }
 
     @Override
-    public void showError(int code, String data) {
+    public void showError(int code, String msg) {
         disMissDialog();
-        ToastUtils.showToast(data);
+        ToastUtils.showToast(msg);
     }
 
     @Override

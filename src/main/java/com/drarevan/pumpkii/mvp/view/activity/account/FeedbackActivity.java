@@ -100,8 +100,8 @@ public class FeedbackActivity extends BaseActivity<FbContract.View, FbContract.P
             case R.id.tv_feedback_submit:
                 XBounceUtil.startXBounce(v);
 
-               String str =  MMKVHelper.getInstance().getDefault().decodeString("user");
-                LoginBean loginBean = new Gson().fromJson(str, LoginBean.class);
+               String userInfo =  MMKVHelper.getInstance().getDefault().decodeString("user");
+                LoginBean loginBean = new Gson().fromJson(userInfo, LoginBean.class);
                 if(loginBean==null){
                     return;
                 }
@@ -140,9 +140,9 @@ public class FeedbackActivity extends BaseActivity<FbContract.View, FbContract.P
     }
 
     @Override
-    public void showError(int code, String data) {
+    public void showError(int code, String msg) {
         disMissDialog();
-        ToastUtils.showToast(data);
+        ToastUtils.showToast(msg);
     }
 
     @Override

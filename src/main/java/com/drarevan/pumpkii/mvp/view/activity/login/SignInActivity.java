@@ -2,7 +2,6 @@ package com.drarevan.pumpkii.mvp.view.activity.login;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -86,8 +85,7 @@ public class SignInActivity extends BaseActivity<SignInContract.View, SignInCont
         flRemember.setOnClickListener(this);
         ivRemember = findViewById(R.id.ivRememberTip);
         tvSignInTitle = findViewById(R.id.tvSgnInTitle);
-        Typeface typeface = TextStyleUtils.createTypeface(this, "pmzdbtt2.ttf");
-        tvSignInTitle.setTypeface(typeface);
+        tvSignInTitle.setTypeface(TextStyleUtils.createTypeface(this, "pmzdbtt2.ttf"));
 
     }
 

@@ -205,7 +205,7 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdContract.View, Upda
     }
 
     @Override
-    public void getCodeSus(SignUpCodeBean signUpCodeBean, String verifyUrl) {
+    public void getCodeSus(SignUpCodeBean signUpCodeBean, String mode) {
         disMissDialog();
         if (isPhone){
             confirmCodeInput4.setVisibility(View.VISIBLE);

@@ -145,7 +145,7 @@ public class ShareActivity extends BaseActivity<ShareContract.View, ShareContrac
 
 
     @Override
-    public void getShareReceptionListSus(ReceptionBean usrListBean) {
+    public void getShareReceptionListSus(ReceptionBean receptionBean) {
         refresher.setRefreshing(false);
         rvDatas.setLayoutManager(new LinearLayoutManager(this));
         ShareReceptionAdapter shareReceptionAdapter = new ShareReceptionAdapter(this);
@@ -164,11 +164,11 @@ public class ShareActivity extends BaseActivity<ShareContract.View, ShareContrac
             }
         });
         rvDatas.setAdapter(shareReceptionAdapter);
-        shareReceptionAdapter.setReceptions(usrListBean.getData());
+        shareReceptionAdapter.setReceptions(receptionBean.getData());
     }
 
     @Override
-    public void getShareListSus(LoginsBean usrListBean) {
+    public void getShareListSus(LoginsBean loginsBean) {
         refresher.setRefreshing(false);
         rvDatas.setLayoutManager(new LinearLayoutManager(this));
         ShareAdapter shareAdapter = new ShareAdapter(this);
@@ -201,7 +201,7 @@ public class ShareActivity extends BaseActivity<ShareContract.View, ShareContrac
             }
         });
         rvDatas.setAdapter(shareAdapter);
-        shareAdapter.setShares(usrListBean.data);
+        shareAdapter.setShares(loginsBean.data);
         this.shareAdapter = shareAdapter;
     }
 

@@ -111,26 +111,26 @@ public class ShareFindActivity extends BaseActivity<ShareFindContract.View, Shar
     }
 
     @Override
-    public void shareUserSus(LoginsBean usrListBean) {
+    public void shareUserSus(LoginsBean loginsBean) {
         disMissDialog();
-        if (usrListBean == null) {
+        if (loginsBean == null) {
             return;
         }
 
-        if (usrListBean.data == null) {
+        if (loginsBean.data == null) {
             return;
         }
 
-        LoginsBean.DataDTO serialNumberBean = null;
-        if (usrListBean != null && usrListBean.data.size() > 0) {
-            serialNumberBean = usrListBean.data.get(0);
+        LoginsBean.DataDTO user = null;
+        if (loginsBean != null && loginsBean.data.size() > 0) {
+            user = loginsBean.data.get(0);
         }
 
-        if (serialNumberBean == null) {
+        if (user == null) {
             return;
         }
 
-        ShareUserActivity.startShareUserActivity(this, serialNumberBean.headportrait, serialNumberBean.nickname, serialNumberBean.phone, serialNumberBean.mid);
+        ShareUserActivity.startShareUserActivity(this, user.headportrait, user.nickname, user.phone, user.mid);
         finish();
     }
 
