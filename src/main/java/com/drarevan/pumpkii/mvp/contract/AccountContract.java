@@ -6,8 +6,8 @@ import com.drarevan.pumpkii.mvp.model.LoginBean;
 
 public interface AccountContract {
     interface Presenter extends BaseContract.BasePresenter<View> {
-        void updateUerInfo(String userId, String url);
-        void updateUserHeader(String userId, String url);
+        void updateUserInfo(String mid, String nickname);
+        void updateUserHeader(String mid, String photoPath);
 
     }
 

@@ -5,7 +5,7 @@ import com.drarevan.pumpkii.mvp.model.Base;
 
 public interface BindDeviceContract {
     interface Presenter extends BaseContract.BasePresenter<View> {
-        void bind(String mid);
+        void bind(String json);
     }
 
     interface View extends BaseContract.BaseView {

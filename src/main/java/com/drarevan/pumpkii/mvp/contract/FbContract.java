@@ -5,7 +5,7 @@ import com.drarevan.pumpkii.mvp.model.Base;
 
 public interface FbContract {
     interface Presenter extends BaseContract.BasePresenter<View> {
-        void sendFb(String account, String content, String imageUrl, String type);
+        void sendFb(String content, String contact, String mid, String type);
     }
 
     interface View extends BaseContract.BaseView {

@@ -11,14 +11,14 @@ import com.drarevan.pumpkii.mvp.model.ReceptionBean;
 
 public interface ShareContract {
     interface Presenter extends BaseContract.BasePresenter<View> {
-        void getShareList(String deviceId, int page, int pagesize);
-        void getShareReceptionList(String deviceId, int page, int pagesize);
-        void deleteShare(String userId, String shareId,String deviceId);
+        void getShareList(String mid, int page, int size);
+        void getShareReceptionList(String mid, int page, int size);
+        void deleteShare(String mid, String friendId,String deviceNo);
     }
 
     interface View extends BaseContract.BaseView {
-        void getShareListSus(LoginsBean loginBean);
-        void getShareReceptionListSus(ReceptionBean base);
+        void getShareListSus(LoginsBean loginsBean);
+        void getShareReceptionListSus(ReceptionBean receptionBean);
         void deleteShareSus(Base base);
     }
 

@@ -10,12 +10,12 @@ import com.drarevan.pumpkii.mvp.model.LoginsBean;
 
 public interface ShareFindContract {
     interface Presenter extends BaseContract.BasePresenter<View> {
-        void shareUser(String phone, String deviceId);
-        void share(String deviceId, String shareId, String userId);
+        void shareUser(String mid, String accountNumber);
+        void share(String mid, String friend, String deviceNo);
     }
 
     interface View extends BaseContract.BaseView {
-        void shareUserSus(LoginsBean loginBean);
+        void shareUserSus(LoginsBean loginsBean);
         void shareSus(Base base);
     }
 

@@ -7,15 +7,15 @@ import com.drarevan.pumpkii.mvp.model.SignUpCodeBean;
 
 public interface SignUpContract {
     interface Presenter extends BaseContract.BasePresenter<View> {
-        void getCode(String phone, String device, String pwd, String fresh);
+        void getCode(String phone, String email, String mode, String type);
 
-        void signUp(String phone, String code, String pwd, String fresh);
+        void signUp(String account, String code, String mode, String pwd);
 
         void login(String phone, String pwd);
     }
 
     interface View extends BaseContract.BaseView {
-        void getCodeSus(SignUpCodeBean bean, String fresh);
+        void getCodeSus(SignUpCodeBean bean, String mode);
 
         void signUpSus(SignUpBean bean);
 

@@ -5,7 +5,7 @@ import com.drarevan.pumpkii.mvp.model.Base;
 
 public interface UnpairContact {
     interface Presenter extends BaseContract.BasePresenter<View> {
-        void unpair(String mid);
+        void unpair(String params);
     }
 
     interface View extends BaseContract.BaseView {

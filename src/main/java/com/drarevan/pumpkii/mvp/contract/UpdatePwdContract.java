@@ -5,13 +5,13 @@ import com.drarevan.pumpkii.mvp.model.SignUpCodeBean;
 
 public interface UpdatePwdContract {
     interface Presenter extends BaseContract.BasePresenter<View> {
-        void getCode(String phone, String device, String pwd, String fresh);
+        void getCode(String phone, String email, String mode, String type);
 
 
     }
 
     interface View extends BaseContract.BaseView {
-        void getCodeSus(SignUpCodeBean bean, String fresh);
+        void getCodeSus(SignUpCodeBean bean, String mode);
     }
 
 }

@@ -4,7 +4,7 @@ import com.drarevan.pumpkii.base.BaseContract;
 
 public interface VideoContract {
     interface Presenter extends BaseContract.BasePresenter<View> {
-        void addFoot(String mid);
+        void addFoot(String json);
     }
 
     interface View extends BaseContract.BaseView {

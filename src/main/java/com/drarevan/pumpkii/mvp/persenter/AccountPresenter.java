@@ -89,7 +89,7 @@ public class AccountPresenter extends RxPresenter<AccountContract.View> implemen
     }
 
     @Override
-    public void updateUerInfo(String mid, String nickname) {
+    public void updateUserInfo(String mid, String nickname) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("mid", mid);
         jsonObject.addProperty("nickname", nickname);
@@ -149,7 +149,7 @@ public class AccountPresenter extends RxPresenter<AccountContract.View> implemen
                     emitter.onError(new IOException("No picture"));
                     return;
                 }
-                String type = getFileExtra(photoPath);
+                String type = getFileExtension(photoPath);
                 String base64 = null;
                 FileInputStream fis = null;
                 try {
@@ -198,7 +198,7 @@ public class AccountPresenter extends RxPresenter<AccountContract.View> implemen
         });
     }
 
-    private String getFileExtra(String photoPath) {
+    private String getFileExtension(String photoPath) {
         String[] split = photoPath.split("\\.");
         String type = ".png";
         if (split.length > 1) {

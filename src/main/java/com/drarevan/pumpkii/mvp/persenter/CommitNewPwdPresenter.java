@@ -128,8 +128,7 @@ public class CommitNewPwdPresenter extends RxPresenter<CommitNewPwdContract.View
 
                             if (loginBeanResponse.body().getCode().equals(Constants.CODE_SUCCESS)) {
                                 Gson gson = new Gson();
-                                String json = gson.toJson(loginBeanResponse.body());
-                                MMKVHelper.getInstance().getDefault().encode("user", json);
+                                MMKVHelper.getInstance().getDefault().encode("user", gson.toJson(loginBeanResponse.body()));
                                 mView.loginSus(loginBeanResponse.body());
                             }
                         }

@@ -27,13 +27,13 @@ public class FbPresenter extends RxPresenter<FbContract.View> implements FbContr
     public static String SIGN_UP_MODE_EMAIL = "email";
     public static String SIGN_UP_MODE_PHONE = "phone";
     @Override
-    public void sendFb(String content, String extra, String mid, String type) {
+    public void sendFb(String content, String contact, String mid, String type) {
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type",type);
         jsonObject.addProperty("mid",mid);
         jsonObject.addProperty("fconcent",content);
-        jsonObject.addProperty("fphone",extra);
+        jsonObject.addProperty("fphone",contact);
 
         Log.i("dev", "request sign up code:::" + jsonObject.toString());
         RequestBody requestBody = RequestBody.create(jsonObject.toString(),

@@ -44,12 +44,12 @@ public class FeedRecordsPresenter extends RxPresenter<FeedRecordsContract.View> 
             return;
         }
 
-        JsonObject signInParams = new JsonObject();
-        signInParams.addProperty("mid",mid);
-        signInParams.addProperty("page",page);
-        signInParams.addProperty("size",size);
-        Log.i("dev", "sign in params: " + signInParams);
-        RequestBody requestBody = RequestBody.create(signInParams.toString(),
+        JsonObject params = new JsonObject();
+        params.addProperty("mid",mid);
+        params.addProperty("page",page);
+        params.addProperty("size",size);
+        Log.i("dev", "sign in params: " + params);
+        RequestBody requestBody = RequestBody.create(params.toString(),
                 MediaType.parse("application/json; charset=utf-8"));
         addSubscribe(HttpManager.getHttpService()
                 .getFeedRecords(requestBody)

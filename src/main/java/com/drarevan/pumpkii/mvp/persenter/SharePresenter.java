@@ -38,25 +38,25 @@ public class SharePresenter extends RxPresenter<ShareContract.View> implements S
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumer<ReceptionBean>() {
                     @Override
-                    public void accept(ReceptionBean loginsBean) throws Exception {
-                        super.accept(loginsBean);
-                        if (loginsBean == null) {
+                    public void accept(ReceptionBean receptionBean) throws Exception {
+                        super.accept(receptionBean);
+                        if (receptionBean == null) {
                             mView.showError(-2, "System error");
                             return;
                         }
-                        if (loginsBean.getCode() == null) {
+                        if (receptionBean.getCode() == null) {
                             mView.showError(-2, "System error");
                             return;
                         }
 
-                        if (loginsBean.getCode().equals(Constants.CODE_SUCCESS)) {
-                            mView.getShareReceptionListSus(loginsBean);
+                        if (receptionBean.getCode().equals(Constants.CODE_SUCCESS)) {
+                            mView.getShareReceptionListSus(receptionBean);
                         } else {
-                            if (loginsBean.getMessage() == null) {
+                            if (receptionBean.getMessage() == null) {
                                 mView.showError(-2, "System Error");
                                 return;
                             }
-                            mView.showError(-2, loginsBean.getMessage());
+                            mView.showError(-2, receptionBean.getMessage());
                         }
                     }
 
@@ -155,25 +155,25 @@ public class SharePresenter extends RxPresenter<ShareContract.View> implements S
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumer<Base>() {
                     @Override
-                    public void accept(Base loginsBean) throws Exception {
-                        super.accept(loginsBean);
-                        if (loginsBean == null) {
+                    public void accept(Base base) throws Exception {
+                        super.accept(base);
+                        if (base == null) {
                             mView.showError(-2, "System error");
                             return;
                         }
-                        if (loginsBean.getCode() == null) {
+                        if (base.getCode() == null) {
                             mView.showError(-2, "System error");
                             return;
                         }
 
-                        if (loginsBean.getCode().equals(Constants.CODE_SUCCESS)) {
-                            mView.deleteShareSus(loginsBean);
+                        if (base.getCode().equals(Constants.CODE_SUCCESS)) {
+                            mView.deleteShareSus(base);
                         } else {
-                            if (loginsBean.getMessage() == null) {
+                            if (base.getMessage() == null) {
                                 mView.showError(-2, "System Error");
                                 return;
                             }
-                            mView.showError(-2, loginsBean.getMessage());
+                            mView.showError(-2, base.getMessage());
                         }
                     }
 

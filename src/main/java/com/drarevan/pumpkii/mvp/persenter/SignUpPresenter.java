@@ -36,10 +36,10 @@ public class SignUpPresenter extends RxPresenter<SignUpContract.View> implements
     public String signUpMode = SIGN_UP_MODE_EMAIL;
 
     @Override
-    public void getCode(String phoneNumber, String emial, String mode, String shareUserId) {
+    public void getCode(String phoneNumber, String email, String mode, String shareUserId) {
         JsonObject jsonObject = new JsonObject();
         if (mode.equals(SIGN_UP_MODE_EMAIL)) {
-            jsonObject.addProperty("accountnumber", emial);
+            jsonObject.addProperty("accountnumber", email);
         } else {
             jsonObject.addProperty("accountnumber", phoneNumber);
         }

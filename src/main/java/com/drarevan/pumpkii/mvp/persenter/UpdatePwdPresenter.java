@@ -44,21 +44,21 @@ public class UpdatePwdPresenter extends RxPresenter<UpdatePwdContract.View>  imp
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseConsumer<SignUpCodeBean>() {
                             @Override
-                            public void accept(SignUpCodeBean o) throws Exception {
-                                if (o == null){
+                            public void accept(SignUpCodeBean signUpCodeBean) throws Exception {
+                                if (signUpCodeBean == null){
                                     mView.showError(-1,"Server error");
                                 }else {
-                                    if (o.getCode() == null){
+                                    if (signUpCodeBean.getCode() == null){
                                         mView.showError(-1,"Server error");
                                         return;
-                                    }else if (o.getCode().equals(Constants.CODE_SUCCESS)){
-                                        mView.getCodeSus(o,mode);
+                                    }else if (signUpCodeBean.getCode().equals(Constants.CODE_SUCCESS)){
+                                        mView.getCodeSus(signUpCodeBean,mode);
                                     }else {
-                                        if (o.getMessage() == null){
+                                        if (signUpCodeBean.getMessage() == null){
                                             mView.showError(-1,"Server error");
                                             return;
                                         }else {
-                                            mView.showError(-2,o.getMessage());
+                                            mView.showError(-2,signUpCodeBean.getMessage());
                                             return;
                                         }
                                     }

@@ -18,16 +18,16 @@ import okhttp3.RequestBody;
 
 public class VideoPresenter extends RxPresenter<VideoContract.View> implements VideoContract.Presenter {
     @Override
-    public void addFoot(String jsonObject) {
-        RequestBody requestBody = RequestBody.create(jsonObject, MediaType.parse("application/json; charset=utf-8"));
+    public void addFoot(String json) {
+        RequestBody requestBody = RequestBody.create(json, MediaType.parse("application/json; charset=utf-8"));
         addSubscribe(HttpManager.getHttpService().addFoot(requestBody)
                         .subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseConsumer<Base>() {
                             @Override
-                            public void accept(Base o) throws Exception {
-                                super.accept(o);
+                            public void accept(Base base) throws Exception {
+                                super.accept(base);
 
                             }
 

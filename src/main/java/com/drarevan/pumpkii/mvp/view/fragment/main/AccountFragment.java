@@ -202,7 +202,7 @@ public class AccountFragment extends BaseFragment<AccountContract.View, AccountC
                             return;
                         }
                         showDialog();
-                        mPresenter.updateUerInfo(mid, nickname);
+                        mPresenter.updateUserInfo(mid, nickname);
                     }
                 })
                 .show();
