@@ -1,7 +1,6 @@
 package com.drarevan.pumpkii.adapter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +37,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     public GalleryAdapter(Context context) {
         this.mContext = context;
         lists = new ArrayList<>();
-        getWeight();
+        readScreenWidth();
     }
     /**
      * Keeps the given list itself, so later addList calls append into it and it must be mutable.
@@ -87,9 +86,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         return new ViewHolder(view);
     }
 
-    private void getWeight(){
-        DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-        width = metrics.widthPixels;
+    private void readScreenWidth(){
+        width = mContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override
@@ -97,9 +95,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         holder.tvItemTime.setText(lists.get(position).getTitle());
         holder.llItemContent.removeAllViews();
 
-
-        int line = lists.size() % 3;
-        int lineTwo = lists.size() / 3;
 
         LinearLayout linearLayout = new LinearLayout(mContext);
         // four thumbnails per row
@@ -142,7 +137,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                             lists.get(position).getData().get(finalI).setSelect(true);
                             // Only a selection can complete the set, so the full scan runs only
                             // here.
-                            isAllSelected();
+                            notifyIfAllSelected();
                         }
                     }
                 });
@@ -198,7 +193,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         List<GalleryModel.GalleryBean> listsArray = new ArrayList<>();
         for (int i = 0; i < lists.size(); i++) {
             Log.i(TAG, "getListsA:" + lists.size());
-            List<String> listItem = new ArrayList<>();
             for (int y = 0; y < lists.get(i).getData().size(); y++) {
                 if (lists.get(i).getData().get(y).isSelect()) {
                     isSel = true;
@@ -215,7 +209,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
      * Calls allSelect only when no item in any section is unselected; with no items it still calls
      * it.
      */
-    private void isAllSelected() {
+    private void notifyIfAllSelected() {
         for (int i = 0; i < lists.size(); i++) {
             for (int j = 0; j < lists.get(i).getData().size(); j++) {
                 if (!lists.get(i).getData().get(j).isSelect()){

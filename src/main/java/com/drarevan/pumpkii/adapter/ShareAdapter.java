@@ -139,15 +139,15 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
     public void deleteById(String mid, String deviceno){
         if(mid == null) return;
         if(TextUtils.isEmpty(mid)) return;
-        int pusition =-1;
+        int position =-1;
         // One account can hold shares of several of my devices, so the device number picks the row.
         for (int i = 0; i < shares.size(); i++) {
             if (mid.equals(shares.get(i).mid) && TextUtils.equals(deviceno, shares.get(i).deviceno)){
-                pusition = i;
+                position = i;
             }
         }
-        if(pusition >=0 ){
-           shares.remove(pusition);
+        if(position >=0 ){
+           shares.remove(position);
            notifyDataSetChanged();
         }
     }

@@ -29,7 +29,7 @@ public abstract class BaseActivity<V, P extends BaseContract.BasePresenter<V>> e
     /**
      * Permission request launcher; subclasses register it (before the screen is started).
      */
-    protected ActivityResultLauncher<String[]> localDeviceLauncher;
+    protected ActivityResultLauncher<String[]> permissionLauncher;
 
     private Unbinder unbinder;
     /**

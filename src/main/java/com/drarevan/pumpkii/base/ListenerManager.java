@@ -42,7 +42,7 @@ public class ListenerManager {
 
 
     //退出广播接收者
-    public void loginOutListener(BaseListener listener) {
+    public void unregisterListener(BaseListener listener) {
         // Only the first occurrence of the listener is removed.
         if (listeners.contains(listener)) {
             listeners.remove(listener);
@@ -51,8 +51,8 @@ public class ListenerManager {
 
     //发送广播
     public void sendBroadCast(String msg) {
-        for (BaseListener base : listeners) {
-            base.notifyAllActivity(msg);
+        for (BaseListener listener : listeners) {
+            listener.notifyAllActivity(msg);
         }
     }
 

@@ -129,7 +129,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
         // Any location permission the user denies closes the screen, because BLE scan results
         // depend on location access on many Android versions. The result map is read with the same
         // keys that were requested.
-        localDeviceLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
             boolean is = true;
             for (int i = 0; i < result.size(); i++) {
                 if (!result.get(permissions[i])) {
@@ -140,7 +140,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
                 finish();
             }
         });
-        localDeviceLauncher.launch(permissions);
+        permissionLauncher.launch(permissions);
 
         // Advertised names must start with "sgg" plus the optional suffix passed in. With no
         // suffix, any name starting with "sgg" matches.
@@ -354,7 +354,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
         // The callback is created only after the adapter was obtained, so the adapter is non-null
         // whenever this runs.
         if (mPairLeScanCallback!=null)mBluetoothAdapter.stopLeScan(mPairLeScanCallback);
-        localDeviceLauncher.unregister();
+        permissionLauncher.unregister();
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -149,7 +149,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
         init();
         // Playback, the speaker and the control listeners start only after every requested
         // permission is granted. Any denial closes the screen.
-        localDeviceLauncher = registerForActivityResult(new ActivityResultContracts
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts
                 .RequestMultiplePermissions(), grantResults -> {
             boolean isSucceed = true;
             for (int i = 0; i < grantResults.size(); i++) {
@@ -165,7 +165,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
                 finish();
             }
         });
-        localDeviceLauncher.launch(permissions);
+        permissionLauncher.launch(permissions);
         // This is the request body that sendTreat later passes to the presenter.
         jsonObject.addProperty("deviceno", getIntent().getStringExtra("deviceno"));
         jsonObject.addProperty("mid", Utils.getLoginNews().data.mid);
