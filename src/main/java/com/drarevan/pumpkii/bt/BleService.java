@@ -231,17 +231,17 @@ public class BleService extends Service {
             return null;
         if (sendIndex >= 0 && sendIndex < sendBuffer.length) {
             byte[] next;
-            int index;
+            int chunkSize;
             if ((sendBuffer.length - sendIndex) <= (20 - 1)) {
-                index = sendBuffer.length - sendIndex;
-                next = new byte[index];
+                chunkSize = sendBuffer.length - sendIndex;
+                next = new byte[chunkSize];
             } else {
-                index = 19;
-                next = new byte[index + 1];
+                chunkSize = 19;
+                next = new byte[chunkSize + 1];
                 next[next.length - 1] = (byte) 0xaa;
             }
-            System.arraycopy(sendBuffer, sendIndex, next, 0, index);
-            sendIndex += index;
+            System.arraycopy(sendBuffer, sendIndex, next, 0, chunkSize);
+            sendIndex += chunkSize;
             return next;
         }
         return null;

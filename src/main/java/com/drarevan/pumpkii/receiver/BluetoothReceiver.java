@@ -63,8 +63,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String aciton = intent.getAction();
-        switch (aciton) {
+        String action = intent.getAction();
+        switch (action) {
             case BluetoothDevice.ACTION_FOUND://找到设备
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 Log.i(TAG, "onReceive: " + device.getName());

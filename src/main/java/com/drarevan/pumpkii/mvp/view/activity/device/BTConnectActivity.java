@@ -17,7 +17,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -130,13 +129,13 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
         // depend on location access on many Android versions. The result map is read with the same
         // keys that were requested.
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
-            boolean is = true;
+            boolean allGranted = true;
             for (int i = 0; i < result.size(); i++) {
                 if (!result.get(permissions[i])) {
-                    is = false;
+                    allGranted = false;
                 }
             }
-            if (!is) {
+            if (!allGranted) {
                 finish();
             }
         });
@@ -206,10 +205,8 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
                                                     // binding.
                                                     byte[] newBytes = ScanRecordUtil.toStringNew(ScanRecordUtil.parseFromBytes(scanRecord).getManufacturerSpecificData());
 
-                                                    String hexString = null;
                                                     try {
-                                                        hexString = new String(newBytes, "UTF-8");
-                                                        deviceno += hexString;
+                                                        deviceno += new String(newBytes, "UTF-8");
                                                         Log.i(TAG, "finaldeviceNo===" + deviceno);
                                                         // Scan callbacks do not arrive on the main thread,
                                                         // so the dialog and timeout handling are posted to
@@ -424,7 +421,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
                         HashMap currentServiceData = new HashMap();
                         String uuidStr = gattService.getUuid().toString();
                         currentServiceData.put(
-                                "Name", Utils.attributes.containsKey(uuidStr) ? (String) Utils.attributes.get(uuidStr)
+                                "Name", Utils.attributes.containsKey(uuidStr) ? Utils.attributes.get(uuidStr)
                                         : uuidStr.equals("0000180a-0000-1000-8000-00805f9b34fb") ? "Operate Service"
                                         : "Unknown Service");
                         gattServiceData.add(currentServiceData);
@@ -442,7 +439,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
                                     for (int i = 0; i < gattServices.size(); i++) {
                                         String uuid = gattServices.get(i).getUuid().toString();
                                         if (uuid.equals("0000180a-0000-1000-8000-00805f9b34fb")){
-                                            gotoCharacterActivity(i);
+                                            selectService(i);
                                             break;
                                         }
 
@@ -462,8 +459,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
                         unbindService(connChangeChar);
                         isBindConn = false;
                     }
-                    Bundle bundle = intent.getExtras();
-                    String strValue = bundle.getString("StringValue");
+                    String strValue = intent.getExtras().getString("StringValue");
                     runOnUiThread(new Runnable() {
                         // 在此处理UI
                         public void run() {
@@ -690,8 +686,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
      * wifi Home and pass a"b give {"wifi":"Home","pass":"a\"b","action":"setwifi","tz":"..."}.
      */
     public String getSendData(String wifi, String password) {
-        String sendData = "{\"wifi\":\"" + escapeJson(wifi) + "\",\"pass\":\"" + escapeJson(password) + "\",\"action\":\"setwifi\",\"tz\":" + "\""+getCurrentTimeZone()+"\""+"}";
-        return sendData;
+        return "{\"wifi\":\"" + escapeJson(wifi) + "\",\"pass\":\"" + escapeJson(password) + "\",\"action\":\"setwifi\",\"tz\":" + "\""+getCurrentTimeZone()+"\""+"}";
     }
 
     // 转义JSON字符串中的反斜杠和引号
@@ -716,9 +711,9 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
 
     /**
      * Stores the chosen service UUID in uuid, which the next connection callback and
-     * gotoChangeActivity read back.
+     * selectCharacteristic read back.
      */
-    private void gotoCharacterActivity(final int index) {
+    private void selectService(final int index) {
         uuid = bleService.mBluetoothGatt.getServices().get(index).getUuid();
         bindService(new Intent(BTConnectActivity.this, BleService.class), connCharacterisitic, Context.BIND_AUTO_CREATE);
     }
@@ -739,7 +734,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
                 Map<String, String> currentCharaData = new HashMap();
                 String uuidStr = achar.getUuid().toString();
                 currentCharaData.put("Name",
-                        Utils.attributes.containsKey(uuidStr) ? (String) Utils.attributes
+                        Utils.attributes.containsKey(uuidStr) ? Utils.attributes
                                 .get(uuidStr) : uuidStr
                                 .equals("00002aba-0000-1000-8000-00805f9b34fb") ? "Operate Handler"
                                 : "Unknown Characteristics");
@@ -755,7 +750,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
                             for (int i=0;i<gattchars.size();i++) {
                                 String uuid = gattchars.get(i).getUuid().toString();
                                 if (uuid.equals("00002aba-0000-1000-8000-00805f9b34fb")){
-                                    gotoChangeActivity(i);
+                                    selectCharacteristic(i);
                                     break;
                                 }
 
@@ -816,8 +811,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
                         public void run() {
                             // The fields are read when the write fires, 1.2 s later, so edits made
                             // meanwhile are included.
-                            String sendData = getSendData(etWifiName.getText().toString(),etWifiPW.getText().toString());
-                            writeString(sendData);
+                            writeString(getSendData(etWifiName.getText().toString(),etWifiPW.getText().toString()));
                         }
                     }, 1200);
                 }
@@ -835,7 +829,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
      * The characteristic is looked up again on the stored service UUID, and both UUIDs are kept
      * for the third connection callback.
      */
-    private void gotoChangeActivity(final int index) {
+    private void selectCharacteristic(final int index) {
         charUuid = bleService.mBluetoothGatt.getService(uuid).getCharacteristics().get(index).getUuid();
         serUuid = uuid;
         bindService(new Intent(BTConnectActivity.this, BleService.class), connChangeChar, Context.BIND_AUTO_CREATE);

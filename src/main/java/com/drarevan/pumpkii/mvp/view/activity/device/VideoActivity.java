@@ -89,9 +89,9 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
     private ConnectionChangeReceiver connectionChangeReceiver;
     private static final String TAG = "VideoActivity";
     public static final float MAX_MOVE_X = 200;
-    public int mScreenWidth, mVideoHight;
+    public int mScreenWidth, mScreenHeight;
     public static String videoPath;
-    private static final int camerapPriodTime = 200;
+    private static final int CAMERA_PERIOD_TIME = 200;
     /**
      * This is sent as the fourth field of every pan-tilt command.
      */
@@ -324,8 +324,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
         // occurrence of each prefix before parsing. Field "p" picks the icon: 80–100 shows
         // battery100, 60–79 battery80, 40–59 battery60, 20–39 battery40 and 0–19 battery20. Values
         // outside 0–100 leave the icon unchanged.
-        int log = msg.indexOf("authorize_resp");
-        if (log != -1) {
+        if (msg.indexOf("authorize_resp") != -1) {
             msg = msg.replace("authorize_resp,", "");
             if (msg.indexOf("OK") != -1) {
                 msg = msg.replace("OK,", "");
@@ -531,7 +530,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         getWindow().setAttributes(params);
         mScreenWidth = ScreenUtils.getScreenWidth(this);
-        mVideoHight = ScreenUtils.getScreenHeight(this);
+        mScreenHeight = ScreenUtils.getScreenHeight(this);
         // A recording is limited to 30 s, and the countdown updates once per second.
         recordVideoCodeCountDownTimer = new RecordVideoCountDownTimer(30 * 1000, 1 * 1000);
     }
@@ -613,8 +612,8 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
         imageViewList.get(0).setOnTouchListener(new OnTouchMove(1));
         // The top and down buttons repeat their command every 200 ms while held. Dragging on the
         // video area sends an x-based command every 100 ms.
-        findViewById(R.id.iv_video_top).setOnTouchListener(new OnLasterTouchMove(true, true, camerapPriodTime));
-        findViewById(R.id.iv_video_down).setOnTouchListener(new OnLasterTouchMove(true, false, camerapPriodTime));
+        findViewById(R.id.iv_video_top).setOnTouchListener(new OnLasterTouchMove(true, true, CAMERA_PERIOD_TIME));
+        findViewById(R.id.iv_video_down).setOnTouchListener(new OnLasterTouchMove(true, false, CAMERA_PERIOD_TIME));
         imageViewList.get(4).setOnClickListener(new CaptureOnClickListener());
         imageViewList.get(5).setOnClickListener(new RecordOnClickListener());
         frameLayout.setOnTouchListener(new OnLasterTouchMove(false, false, 100));
@@ -679,19 +678,19 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
      * @param isCamera true:发送上下命令 false:按x坐标发送移动命令
      * @param isUp     是否向上移动
      */
-    public void sendMoveCommand(int x, int y, String isState, boolean isCamera, boolean isUp) {
+    public void sendMoveCommand(int x, int y, String state, boolean isCamera, boolean isUp) {
         String msg = null;
         if (isCamera) {
             if (isUp) {
-                msg = "control_pantilt,0,0," + isState + ",0,-1,00";
+                msg = "control_pantilt,0,0," + state + ",0,-1,00";
             } else {
-                msg = "control_pantilt,0,0," + isState + ",0,-1,01";
+                msg = "control_pantilt,0,0," + state + ",0,-1,01";
             }
         } else {
             // The touch x is scaled to a range of 0–200 across the screen width, computed in
             // float. For example, with a width of 2000, x = 1000 gives 100. Only x feeds this
             // command.
-            msg = "control_pantilt,0,0," + isState + ",0," + (int) (MAX_MOVE_X / mScreenWidth * x) + ",-1";
+            msg = "control_pantilt,0,0," + state + ",0," + (int) (MAX_MOVE_X / mScreenWidth * x) + ",-1";
         }
         System.out.println("msg===" + msg);
         Log.e("镜头做动", "" + isCamera);
@@ -770,7 +769,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
             @Override
             public void run() {
                 if (isDestroyed()) return;
-                if (toastVideoPreview(videoPath)) {
+                if (checkVideoFile(videoPath)) {
                     isStartRecordVideo = true;
                     recordVideoCodeCountDownTimer.start();
                     Glide.with(VideoActivity.this).load(R.drawable.luxiangz).into(ivVideo);
@@ -783,7 +782,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
         }, 1000);
     }
 
-    private boolean toastVideoPreview(String videoPath) {
+    private boolean checkVideoFile(String videoPath) {
         videoFile = new File(videoPath);
         if (videoFile.exists()) {
             return true;
@@ -855,7 +854,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
         private int msg;
         private Timer up_move_timer = null;
         private boolean isLongClick = false, isShortClick = false, isContinuousClick = false;
-        private long mLastDownTime = 0, mLastDownTimeUpTime = 0;
+        private long mLastDownTime = 0, mPrevDownTime = 0;
         private int pressedNum = 0;
 
         @Override
@@ -900,7 +899,7 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
                 }
                 if (msg == 1 || msg == 2 || msg == 3 || msg == 4 || msg == 5 || msg == 6) {
 
-                    mLastDownTimeUpTime = mLastDownTime;
+                    mPrevDownTime = mLastDownTime;
                     mLastDownTime = System.currentTimeMillis();
 
                     up_move_timer = new Timer();
@@ -908,14 +907,14 @@ public class VideoActivity extends BaseActivity<VideoContract.View, VideoContrac
                         @Override
                         public void run() {
                             pressedNum++;
-                            Log.i(TAG, "onTouch=========moveHandler====" + mLastDownTime + "====" + mLastDownTimeUpTime + "====" + pressedNum);
+                            Log.i(TAG, "onTouch=========moveHandler====" + mLastDownTime + "====" + mPrevDownTime + "====" + pressedNum);
                             if (pressedNum == 1) {
-                                if (mLastDownTime - mLastDownTimeUpTime > 200) {//短按
+                                if (mLastDownTime - mPrevDownTime > 200) {//短按
                                     isShortClick = true;
                                     isContinuousClick = false;
                                     isLongClick = false;
                                     Log.i(TAG, "onTouch=========moveHandler====短按");
-                                } else if ((mLastDownTime - mLastDownTimeUpTime) < 200) {//连续点击
+                                } else if ((mLastDownTime - mPrevDownTime) < 200) {//连续点击
                                     isContinuousClick = true;
                                     isLongClick = false;
                                     isShortClick = false;
