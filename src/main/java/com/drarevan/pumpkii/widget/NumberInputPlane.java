@@ -142,7 +142,7 @@ public class NumberInputPlane extends FrameLayout implements View.OnClickListene
                 break;
             case R.id.flDelete:
                 if (numberInfoHelper != null){
-                    numberInfoHelper.onNUmberDelete();
+                    numberInfoHelper.onNumberDelete();
                 }
                 break;
         }
@@ -159,6 +159,6 @@ public class NumberInputPlane extends FrameLayout implements View.OnClickListene
      */
     public interface NumberInfoHelper{
         void onNumberClick(String number);
-        void onNUmberDelete();
+        void onNumberDelete();
     }
 }

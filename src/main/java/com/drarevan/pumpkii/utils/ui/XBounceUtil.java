@@ -23,8 +23,7 @@ public class XBounceUtil {
         rateX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float x = (float) animation.getAnimatedValue();
-                view.setScaleX(x);
+                view.setScaleX((float) animation.getAnimatedValue());
             }
         });
         // Nine values give eight evenly spaced segments, 25 ms each.

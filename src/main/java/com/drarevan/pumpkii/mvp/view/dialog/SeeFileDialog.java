@@ -52,9 +52,9 @@ public class SeeFileDialog extends BaseDialogX {
     protected void initView(View view) {
         // The path must be at least three characters long. For example, "a/b.mp4" gives "mp4". The
         // check is case-sensitive, so "MP4" takes the image branch.
-        String substring = path.substring(path.length()-3);
-        Log.i(TAG, "initView: "+substring);
-        if (substring.equals("mp4")){
+        String extension = path.substring(path.length()-3);
+        Log.i(TAG, "initView: "+extension);
+        if (extension.equals("mp4")){
             videoView.setUp(path, true, null, "详情");
             videoView.getTitleTextView().setVisibility(View.GONE);
             videoView.getBackButton().setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdContract.View, Upda
             }
 
             @Override
-            public void onNUmberDelete() {
+            public void onNumberDelete() {
                 if (codes.size() > 0) {
                     codes.remove(codes.size() - 1);
                     confirmCodeInput.changeInput(codes);

@@ -124,8 +124,7 @@ public class DeviceFragment extends BaseFragment<DeviceContract.View, DeviceCont
     }
 
     public static DeviceFragment newInstance() {
-        DeviceFragment fragment = new DeviceFragment();
-        return fragment;
+        return new DeviceFragment();
     }
 
     @Override
@@ -181,7 +180,6 @@ public class DeviceFragment extends BaseFragment<DeviceContract.View, DeviceCont
     @OnClick({R.id.ivDeviceSetting, R.id.tvPairAction, R.id.ivDeviceDown, R.id.iv_home_logo, R.id.ivRight, R.id.tvStart})
     public void onViewClicked(View view) {
         Intent intent = new Intent();
-        Location location;
         switch (view.getId()) {
             case R.id.ivDeviceDown:
             case R.id.iv_home_logo:
@@ -202,8 +200,7 @@ public class DeviceFragment extends BaseFragment<DeviceContract.View, DeviceCont
             case R.id.ivDeviceSetting:
                 if (menuDialog == null) {
                     menuDialog = new HomeMenuDialog();
-                    location = getLocation(ivDeviceSetting);
-                    menuDialog.setLocation(location);
+                    menuDialog.setLocation(getLocation(ivDeviceSetting));
                     menuDialog.setOnDialogClickListener(new HomeMenuDialog.OnDialogClickListener() {
                         @Override
                         public void settingWiFi() {
@@ -301,8 +298,7 @@ public class DeviceFragment extends BaseFragment<DeviceContract.View, DeviceCont
         int[] points = new int[2];
         view.getLocationOnScreen(points);
         // Anchors the menu 12 dp below the top edge of the view. At density 3.0 that is 36 px.
-        Location location = new Location(points[0], points[1] + dp2px(12));
-        return location;
+        return new Location(points[0], points[1] + dp2px(12));
     }
 
     private float dp2px(int dp) {
@@ -399,14 +395,14 @@ public class DeviceFragment extends BaseFragment<DeviceContract.View, DeviceCont
      * "authorize_resp,OK,{\"p\":\"75\"}" gives 75, and 60..79 shows battery80. Other messages, and
      * values above 100 or below 0, leave the icon unchanged.
      */
-    private void deviceStatusUiModify(String power) {
-        if (power.indexOf("authorize_resp") != -1) {
-            power = power.replace("authorize_resp,", "");
-            if (power.indexOf("OK") != -1) {
-                power = power.replace("OK,", "");
+    private void deviceStatusUiModify(String msg) {
+        if (msg.indexOf("authorize_resp") != -1) {
+            msg = msg.replace("authorize_resp,", "");
+            if (msg.indexOf("OK") != -1) {
+                msg = msg.replace("OK,", "");
                 int dumpEnergys = 0;
                 try {
-                    JSONObject jsonObject = new JSONObject(power);
+                    JSONObject jsonObject = new JSONObject(msg);
                     String dumpEnergysString = jsonObject.getString("p");
                     dumpEnergys = Integer.valueOf(dumpEnergysString).intValue();
                     Log.i(TAG, "dumpEnergysString====" + dumpEnergysString + "===dumpEnergys====" + dumpEnergys);
