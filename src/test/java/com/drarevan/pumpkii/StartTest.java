@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher shows the guide's three pages, and Start opens sign-in. */
+/** The launcher shows the guide's three pages, and Start opens sign-in. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5 and 6: forgot password by e-mail and by phone; job 16: change password on the Account tab. */
+/** Forgot password by e-mail and by phone; change password on the Account tab. */
 public class PasswordTest extends AccountTestBase {
 
     private static UpdatePwdActivity openForgot() {

@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job 19: sign out; job 20: a session the server no longer accepts leads back to sign-in. */
+/** Sign out; a session the server no longer accepts leads back to sign-in. */
 public class SessionTest extends AccountTestBase {
 
     /** Back to sign-in on a fresh task, the screen left finished: back cannot return to it. */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import okhttp3.OkHttpClient;
 
-/** Job 4: sign in, its field checks and Remember me. */
+/** Sign in, its field checks and Remember me. */
 public class SignInTest extends AccountTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import com.drarevan.pumpkii.mvp.view.activity.login.SignUpActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 2 and 3: sign up with e-mail or phone from the sign-in screen's sign-up link. */
+/** Sign up with e-mail or phone from the sign-in screen's sign-up link. */
 public class SignUpTest extends AccountTestBase {
 
     private static SignUpActivity openSignUp() {

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 
 /**
- * Job 13: the Data tab's feed records, 10 a page newest first, more at the end of the list, pull to
+ * The Data tab's feed records, 10 a page newest first, more at the end of the list, pull to
  * refresh, the swipe row's delete, and the empty view. Real drawing runs the refresh spinner's
  * animation, whose end starts the refresh.
  */

@@ -42,7 +42,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 14: the Data tab's gallery of the snapshots and recordings in the media folder: view one,
+ * The Data tab's gallery of the snapshots and recordings in the media folder: view one,
  * select, select all, save, delete the selected; with none, the empty view.
  */
 public class GalleryTest extends AppTestBase {

@@ -59,7 +59,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * Jobs 7-10: the device home, adding a device over Bluetooth, its Wi-Fi setup and unpairing, with
+ * The device home, adding a device over Bluetooth, its Wi-Fi setup and unpairing, with
  * the device played by Robolectric's Bluetooth shadows (PlayedDevice) and the RTMP stand-in.
  */
 public class DeviceTest extends AppTestBase {
@@ -77,7 +77,7 @@ public class DeviceTest extends AppTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), ble.onBind(null));
     }
 
-    /** Job 7: no device shows the pairing hint; bound devices show the first, online, with its battery; the drawer switches. */
+    /** No device shows the pairing hint; bound devices show the first, online, with its battery; the drawer switches. */
     @Test
     public void homeShowsBoundDevices() throws Exception {
         ActivityController<MainActivity> main = signedIn();
@@ -103,7 +103,7 @@ public class DeviceTest extends AppTestBase {
         assertFalse(kit(second).isConnected());
     }
 
-    /** Job 8: Pair, device type, Bluetooth, agree, scan, Wi-Fi: the device gets the Wi-Fi JSON and ends bound and listed. */
+    /** Pair, device type, Bluetooth, agree, scan, Wi-Fi: the device gets the Wi-Fi JSON and ends bound and listed. */
     @Test
     public void addDeviceOverBluetooth() throws Exception {
         ActivityController<MainActivity> main = signedIn();
@@ -135,7 +135,7 @@ public class DeviceTest extends AppTestBase {
         next(chooseType(main.get()), BTConnectActivity.class);
     }
 
-    /** Job 9: Wi-Fi setting from the device menu takes only that device, not another one nearby. */
+    /** Wi-Fi setting from the device menu takes only that device, not another one nearby. */
     @Test
     public void wifiSetupFromDeviceMenu() throws Exception {
         PlayedDevice mine = new PlayedDevice(address(), "sgg" + sixteen(), "B2");
@@ -164,7 +164,7 @@ public class DeviceTest extends AppTestBase {
         assertEquals(unbound, shadowOf(app).getUnboundServiceConnections().size());
     }
 
-    /** Job 10: Unpair asks; cancel keeps the device, confirm unbinds it and the home screen drops it. */
+    /** Unpair asks; cancel keeps the device, confirm unbinds it and the home screen drops it. */
     @Test
     public void unpairAsksThenUnbinds() throws Exception {
         ActivityController<MainActivity> main = signedIn();

@@ -16,7 +16,7 @@ import com.drarevan.pumpkii.mvp.view.dialog.DefaultDialog;
 
 import org.junit.Test;
 
-/** Job 17: About with the version, the agreement page, the no-update dialog and feedback; FAQ with its page. */
+/** About with the version, the agreement page, the no-update dialog and feedback; FAQ with its page. */
 public class AboutFaqTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** Job 18: feedback with a phone or e-mail contact reaches the server with its sender; bad fields get a toast. */
+/** Feedback with a phone or e-mail contact reaches the server with its sender; bad fields get a toast. */
 public class FeedbackTest extends AppTestBase {
 
     /** Account tab, About, Feedback: the feedback screen of the signed-in user. */

@@ -12,7 +12,7 @@ import com.drarevan.pumpkii.mvp.view.activity.device.CodeConnectActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 21: CodeConnectActivity and DeviceUpdateTwoActivity open, and their back buttons close them. */
+/** CodeConnectActivity and DeviceUpdateTwoActivity open, and their back buttons close them. */
 public class OtherScreensTest extends AppTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 15: the Account tab shows avatar and nickname; a new nickname and a picked picture reach the server and show.
+ * The Account tab shows avatar and nickname; a new nickname and a picked picture reach the server and show.
  * Real decoding (native graphics) tells a picture from other picked content.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 11: sharing the device selected on the home screen from the device menu. */
+/** Sharing the device selected on the home screen from the device menu. */
 public class ShareTest extends AppTestBase {
 
     @Test

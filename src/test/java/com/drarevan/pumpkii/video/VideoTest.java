@@ -44,7 +44,7 @@ import org.webrtc.SurfaceViewRenderer;
 import java.io.File;
 import java.util.Collections;
 
-/** Job 12: live video, opened from the device home screen and from a received share. */
+/** Live video, opened from the device home screen and from a received share. */
 public class VideoTest extends AppTestBase {
 
     @Before
