@@ -61,7 +61,7 @@ public class ScanRecordUtil {
      * low byte first, then its data. For example, id 0x3433 with data "12" gives the bytes of
      * "3412". Null or no field gives an empty array.
      */
-    public static byte[] toStringNew(SparseArray<byte[]> manufacturerSpecificData) {
+    public static byte[] toManufacturerBytes(SparseArray<byte[]> manufacturerSpecificData) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (manufacturerSpecificData == null) {
             return out.toByteArray();

@@ -203,7 +203,7 @@ public class BTConnectActivity extends BaseActivity<BindDeviceContract.View, Bin
                                                     // decoded as UTF-8 and appended to the 16-character
                                                     // number to form the final device number sent when
                                                     // binding.
-                                                    byte[] newBytes = ScanRecordUtil.toStringNew(ScanRecordUtil.parseFromBytes(scanRecord).getManufacturerSpecificData());
+                                                    byte[] newBytes = ScanRecordUtil.toManufacturerBytes(ScanRecordUtil.parseFromBytes(scanRecord).getManufacturerSpecificData());
 
                                                     try {
                                                         deviceno += new String(newBytes, "UTF-8");

@@ -189,7 +189,7 @@ public class DeviceFragment extends BaseFragment<DeviceContract.View, DeviceCont
             case R.id.tvStart:
             case R.id.ivRight:
                 XBounceUtil.startXBounce(view);
-                if (isFastClick()) openVideo();
+                if (isClickAllowed()) openVideo();
                 break;
             case R.id.tvPairAction:
                 XBounceUtil.startXBounce(view);
@@ -247,7 +247,7 @@ public class DeviceFragment extends BaseFragment<DeviceContract.View, DeviceCont
     /**
      * 防连点，距上次点击不少于1秒时返回true
      */
-    public boolean isFastClick() {
+    public boolean isClickAllowed() {
         long curClickTime = System.currentTimeMillis();
         boolean isEffectiveClick = (curClickTime - lastClickTime) >= 1000;
         lastClickTime = curClickTime;

@@ -35,7 +35,7 @@ public class DeviceFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tvPairAction, "method 'onViewClicked'");
     tvPairActionView = view;
     // DebouncingOnClickListener drops further clicks until the main looper runs again. This is
-    // separate from the fragment's 1000 ms isFastClick window.
+    // separate from the fragment's 1000 ms isClickAllowed window.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
